@@ -6,7 +6,7 @@ import com.ixvonex.extractor.base.ytb.model.IBaseResponse
 import com.ixvonex.extractor.base.ytb.model.param.IRequestHomeParam
 import com.ixvonex.extractor.dex.common.util.CacheUtils
 import com.ixvonex.extractor.dex.common.util.GsonUtils
-import com.ixvonex.extractor.dex.common.util.HotFixStringUtils
+import com.ixvonex.extractor.dex.common.util.JsonPathUtils
 import com.ixvonex.extractor.dex.response.ApiResponse
 import com.ixvonex.extractor.dex.response.SuccessResponse
 import com.ixvonex.extractor.dex.ytb.parse.ResponseParser
@@ -22,7 +22,7 @@ import org.json.JSONObject
  */
 class AccountInfoParser : ResponseParser<IRequestHomeParam, IAccountInfo>() {
 
-    override fun createError(code: Int, msg: String): IBaseResponse<IAccountInfo>
+    override fun createErrorResponse(code: Int, msg: String): IBaseResponse<IAccountInfo>
             = ApiResponse(code, msg, AccountInfo())
 
 
@@ -31,7 +31,7 @@ class AccountInfoParser : ResponseParser<IRequestHomeParam, IAccountInfo>() {
         response: String
     ): IBaseResponse<IAccountInfo>{
         val root = JSONObject(response)
-        val channelItems = HotFixStringUtils.getValue(
+        val channelItems = JsonPathUtils.getString(
             "actions.openPopupAction.popup.multiPageMenuRenderer.sections.multiPageMenuSectionRenderer.items",
             root
         )
@@ -39,23 +39,23 @@ class AccountInfoParser : ResponseParser<IRequestHomeParam, IAccountInfo>() {
         // result is the -230000 error.
         val channelInfo = parseChannelInfo(channelItems)
 
-        val header = HotFixStringUtils.getValue(
+        val header = JsonPathUtils.getString(
             "actions.openPopupAction.popup.multiPageMenuRenderer.header.activeAccountHeaderRenderer",
             root
         )
         return if(TextUtils.isEmpty(header)) {
-            createError(-230000, "activeAccountHeaderRenderer is empty")
+            createErrorResponse(-230000, "activeAccountHeaderRenderer is empty")
         } else {
             val accountObj = JSONObject(header)
-            val name = HotFixStringUtils.getValue(
+            val name = JsonPathUtils.getString(
                 "accountName.simpleText",
                 accountObj
             )
-            val photo = HotFixStringUtils.getValue(
+            val photo = JsonPathUtils.getString(
                 "accountPhoto.thumbnails.url",
                 accountObj
             )
-            val email = HotFixStringUtils.getValue(
+            val email = JsonPathUtils.getString(
                 "email.simpleText",
                 accountObj
             )
@@ -97,18 +97,18 @@ class AccountInfoParser : ResponseParser<IRequestHomeParam, IAccountInfo>() {
             if(items.length() >= 0) {
                 for (i in 0 until items.length()) {
                     val itemObj = items.optJSONObject(i)
-                    val iconType = HotFixStringUtils.getValue(
+                    val iconType = JsonPathUtils.getString(
                         "compactLinkRenderer.icon.iconType",
                         itemObj
                     )
                     if("ACCOUNT_BOX" == iconType) {
                         val creationToken =
-                            HotFixStringUtils.getValue(
+                            JsonPathUtils.getString(
                                 "compactLinkRenderer.serviceEndpoint.channelCreationFormEndpoint.channelCreationToken",
                                 itemObj
                             )
                         val browseId =
-                            HotFixStringUtils.getValue(
+                            JsonPathUtils.getString(
                                 "compactLinkRenderer.navigationEndpoint.browseEndpoint.browseId",
                                 itemObj
                             )
@@ -117,12 +117,12 @@ class AccountInfoParser : ResponseParser<IRequestHomeParam, IAccountInfo>() {
                         if(TextUtils.isEmpty(browseId) && !TextUtils.isEmpty(creationToken)) {
                             channelInfo.hasChannel = false
                             val creationTrackParams =
-                                HotFixStringUtils.getValue(
+                                JsonPathUtils.getString(
                                     "compactLinkRenderer.serviceEndpoint.clickTrackingParams",
                                     itemObj
                                 )
                             val creationSource =
-                                HotFixStringUtils.getValue(
+                                JsonPathUtils.getString(
                                     "compactLinkRenderer.serviceEndpoint.channelCreationFormEndpoint.source",
                                     itemObj
                                 )

@@ -9,7 +9,7 @@ import com.ixvonex.extractor.dex.ytb.parse.RequestBuilder
 
 class DetailRequest : BaseRequest<IRequestDetailParam>(),
     RequestBuilder<IRequestDetailParam> {
-    override fun createRequest(requestParam: IRequestDetailParam): HotFixRequest {
+    override fun buildRequest(requestParam: IRequestDetailParam): HotFixRequest {
         return HotFixRequest(requestParam.url, HotFixRequestMethod.GET)
     }
 

@@ -19,7 +19,7 @@ import org.json.JSONObject
  * Errors from this parser carry null data, unlike SuggestParser's empty list.
  */
 class SearchParser : ResponseParser<IRequestSearchParam, List<IBaseItem>>() {
-    override fun buildErrorResponse(errorCode: Int, errorMsg: String): IBaseResponse<List<IBaseItem>> {
+    override fun createErrorResponse(errorCode: Int, errorMsg: String): IBaseResponse<List<IBaseItem>> {
         return ApiResponse(errorCode, errorMsg, null)
     }
 
@@ -29,12 +29,12 @@ class SearchParser : ResponseParser<IRequestSearchParam, List<IBaseItem>>() {
             // Two result layouts are accepted. sectionListRenderer is tried first, then
             // richGridRenderer. If neither is present, the whole root is logged and -150000 is
             // returned.
-            val content = JsonPathUtils.readStringAtPath(
+            val content = JsonPathUtils.getString(
                 "contents.twoColumnSearchResultsRenderer.primaryContents." + "sectionListRenderer.contents", root
             )
             var contentArray: JSONArray
             if (TextUtils.isEmpty(content)) {
-                val contentI = JsonPathUtils.readStringAtPath(
+                val contentI = JsonPathUtils.getString(
                     "contents.twoColumnSearchResultsRenderer.primaryContents." + "richGridRenderer.contents", root
                 )
                 if (TextUtils.isEmpty(contentI)) {
@@ -53,21 +53,21 @@ class SearchParser : ResponseParser<IRequestSearchParam, List<IBaseItem>>() {
                 for (i in 0 until contentArray.length()) {
                     val o = contentArray.getJSONObject(i)
                     if (o.has("itemSectionRenderer")) {
-                        val list = JsonPathUtils.readStringAtPath("itemSectionRenderer.contents", o)
+                        val list = JsonPathUtils.getString("itemSectionRenderer.contents", o)
                         parseItems(list, items)
                     } else if (o.has("richItemRenderer")) {
-                        val item = JsonPathUtils.readStringAtPath("richItemRenderer.content", o)
+                        val item = JsonPathUtils.getString("richItemRenderer.content", o)
                         if (!TextUtils.isEmpty(item)) {
                             addVideo(JSONObject(item), items)
                         }
                     } else if (o.has("richSectionRenderer")) {
-                        val list = JsonPathUtils.readStringAtPath("richSectionRenderer.content.richShelfRenderer.contents", o)
+                        val list = JsonPathUtils.getString("richSectionRenderer.content.richShelfRenderer.contents", o)
                         if (!TextUtils.isEmpty(list)) {
                             val richSectionList = JSONArray(list)
                             for (j in 0 until richSectionList.length()) {
                                 val obj = richSectionList.getJSONObject(j)
                                 val richShelfItem =
-                                    JsonPathUtils.readStringAtPath("richItemRenderer.content", obj)
+                                    JsonPathUtils.getString("richItemRenderer.content", obj)
                                 if (!TextUtils.isEmpty(richShelfItem)) {
                                     addVideo(JSONObject(richShelfItem), items)
                                 }
@@ -76,7 +76,7 @@ class SearchParser : ResponseParser<IRequestSearchParam, List<IBaseItem>>() {
                     } else if (o.has("continuationItemRenderer")) {
                         // This entry yields no item. The tab tag is passed along so the
                         // continuation state is kept per tab.
-                        ItemParser.addContinuation(o, requestParam.tabTag)
+                        ItemParser.saveContinuation(o, requestParam.tabTag)
                     }
                 }
                 return SuccessResponse(items)
@@ -95,7 +95,7 @@ class SearchParser : ResponseParser<IRequestSearchParam, List<IBaseItem>>() {
     override fun parseContinuation(requestParam: IRequestSearchParam, response: String): IBaseResponse<List<IBaseItem>> {
         try {
             val root = JSONObject(response)
-            val content = JsonPathUtils.readStringAtPath(
+            val content = JsonPathUtils.getString(
                 "onResponseReceivedCommands.appendContinuationItemsAction." +
                         "continuationItems", root
             )
@@ -114,10 +114,10 @@ class SearchParser : ResponseParser<IRequestSearchParam, List<IBaseItem>>() {
                     // Continuation pages are read only for itemSectionRenderer and
                     // continuationItemRenderer entries. Rich grid entries are ignored here.
                     if (o.has("itemSectionRenderer")) {
-                        val list = JsonPathUtils.readStringAtPath("itemSectionRenderer.contents", o)
+                        val list = JsonPathUtils.getString("itemSectionRenderer.contents", o)
                         parseItems(list, items)
                     } else if (o.has("continuationItemRenderer")) {
-                        ItemParser.addContinuation(o, requestParam.tabTag)
+                        ItemParser.saveContinuation(o, requestParam.tabTag)
                     }
                 }
                 if (previousContinuation == YoutubeParamsMap.getInstance()[YoutubeParamsMap.CONTINUATION_PREFIX + requestParam.tabTag]) { // no more
@@ -152,7 +152,7 @@ class SearchParser : ResponseParser<IRequestSearchParam, List<IBaseItem>>() {
                     } else if (oo.has("playlistRenderer")) {
                         addPlaylist(oo, items)
                     } else if (oo.has("shelfRenderer")) {
-                        val shelfContent = JsonPathUtils.readStringAtPath("shelfRenderer.content.verticalListRenderer.items", oo)
+                        val shelfContent = JsonPathUtils.getString("shelfRenderer.content.verticalListRenderer.items", oo)
                         parseItems(shelfContent, items)
                     }
                 }
@@ -179,10 +179,10 @@ class SearchParser : ResponseParser<IRequestSearchParam, List<IBaseItem>>() {
      * object is the inner content, not the wrapper.
      */
     private fun addVideo(o: JSONObject, items: MutableList<IBaseItem>) {
-        val item = ItemParser.parseVideo(o)
+        val item = ItemParser.parseVideoItem(o)
         if (item != null) {
-            val menuStr = JsonPathUtils.readStringAtPath("videoRenderer.menu.menuRenderer.items", o)
-            ItemParser.setVideoMenu(item, menuStr)
+            val menuStr = JsonPathUtils.getString("videoRenderer.menu.menuRenderer.items", o)
+            ItemParser.parseMenuItems(item, menuStr)
             items.add(item)
         }
     }

@@ -9,7 +9,7 @@ import com.ixvonex.extractor.dex.ytb.parse.RequestBuilder
 import java.net.URLEncoder
 
 class SearchRequestBuilder : BaseRequest<IRequestSearchParam>(), RequestBuilder<IRequestSearchParam> {
-    override fun prepareRequest(requestParam: IRequestSearchParam) {
+    override fun applyParams(requestParam: IRequestSearchParam) {
         // Continuation requests send an absolute graftUrl and set no query or params in rootMap.
         if (requestParam.isRequestMore) {
             payload["graftUrl"] = "https://www.youtube.com/results?search_query=" + URLEncoder.encode(requestParam.keyword, "UTF-8")
@@ -37,4 +37,9 @@ class SearchRequestBuilder : BaseRequest<IRequestSearchParam>(), RequestBuilder<
                 searchRequestUrl,
                 HotFixRequestMethod.POST)
     }
+
+    /**
+     * The sp filter the caller chose (sort order, type, duration), "" for none.
+     */
+    private fun getSearchParams(requestParam: IRequestSearchParam): String = requestParam.sp
 }

@@ -7,7 +7,7 @@ import com.ixvonex.extractor.dex.ytb.parse.BaseRequest
 import com.ixvonex.extractor.dex.ytb.parse.RequestBuilder
 
 class SuggestRequestBuilder : BaseRequest<IRequestSearchParam>(), RequestBuilder<IRequestSearchParam> {
-    override fun prepareRequest(requestParam: IRequestSearchParam) {
+    override fun applyParams(requestParam: IRequestSearchParam) {
         // These headers make the call look like a cross-site CORS fetch.
         extraHeader["sec-fetch-mode"] = "cors"
         extraHeader["sec-fetch-site"] = "cross-site"

@@ -5,7 +5,7 @@ import com.ixvonex.extractor.base.ytb.model.IBaseResponse
 import com.ixvonex.extractor.base.ytb.model.channel.tab_about.IChannelAboutInfo
 import com.ixvonex.extractor.base.ytb.model.channel.tab_about.IChannelPlatformInfo
 import com.ixvonex.extractor.base.ytb.model.param.channel.IRequestChannelTabParam
-import com.ixvonex.extractor.dex.util.JsonPathUtils
+import com.ixvonex.extractor.dex.common.util.JsonPathUtils
 import com.ixvonex.extractor.dex.response.ApiResponse
 import com.ixvonex.extractor.dex.response.SuccessResponse
 import com.ixvonex.extractor.dex.ytb.parse.ItemParser
@@ -24,10 +24,10 @@ class ChannelAboutParser : ResponseParser<IRequestChannelTabParam, IChannelAbout
      */
     private fun parsePlatformInfo(itemObject: JSONObject): IChannelPlatformInfo? {
         var itemReal: ChannelPlatformInfo? = null
-        val title = JsonPathUtils.read("title.simpleText", itemObject)
-        val image = JsonPathUtils.read("icon.thumbnails.url", itemObject)
+        val title = JsonPathUtils.getString("title.simpleText", itemObject)
+        val image = JsonPathUtils.getString("icon.thumbnails.url", itemObject)
         var link =
-            JsonPathUtils.read("navigationEndpoint.commandMetadata.webCommandMetadata.url", itemObject)
+            JsonPathUtils.getString("navigationEndpoint.commandMetadata.webCommandMetadata.url", itemObject)
         // Text after the first "&q=http" is kept and "http" put back, so "...&q=https%3A..."
         // becomes "https%3A..."; anything after a second "&q=http" is dropped.
         if (link.contains("&q=http")) {
@@ -47,7 +47,7 @@ class ChannelAboutParser : ResponseParser<IRequestChannelTabParam, IChannelAbout
         return itemReal
     }
 
-    override fun buildErrorResponse(code: Int, msg: String): IBaseResponse<IChannelAboutInfo> {
+    override fun createErrorResponse(code: Int, msg: String): IBaseResponse<IChannelAboutInfo> {
         return ApiResponse(code, msg, ChannelAboutInfo())
     }
 
@@ -58,41 +58,41 @@ class ChannelAboutParser : ResponseParser<IRequestChannelTabParam, IChannelAbout
         // A response that is not a JSON object makes JSONObject throw here rather than return an
         // error response.
         val contents =
-            JsonPathUtils.read(
+            JsonPathUtils.getString(
                 "contents.twoColumnBrowseResultsRenderer.tabs",
                 JSONObject(response)
             )
         if (TextUtils.isEmpty(contents)) {
-            return buildErrorResponse(-240002, "content is empty!")
+            return createErrorResponse(-240002, "content is empty!")
         }
         val contentArray = JSONArray(contents)
         if (contentArray.length() == 0) {
-            return buildErrorResponse(-240002, "content is empty!")
+            return createErrorResponse(-240002, "content is empty!")
         }
         // Only the first tab whose URL ends with "/about" is parsed, and tabs after it are never
         // read.
         for (i in 0 until contentArray.length()) {
             val rootObject = contentArray.getJSONObject(i)
-            val url = JsonPathUtils.read(
+            val url = JsonPathUtils.getString(
                 "tabRenderer.endpoint.commandMetadata.webCommandMetadata.url",
                 rootObject
             )
             if (url.endsWith("/about")) {
                 val channelAboutObject =
-                    JsonPathUtils.read(
+                    JsonPathUtils.getString(
                         "tabRenderer.content.sectionListRenderer.contents.itemSectionRenderer.contents.channelAboutFullMetadataRenderer",
                         rootObject
                     )
                 // An about tab without the metadata block returns -240004, the same code as having
                 // no about tab at all.
                 if (TextUtils.isEmpty(channelAboutObject)) {
-                    return buildErrorResponse(-240004, "content is empty")
+                    return createErrorResponse(-240004, "content is empty")
                 }
                 val json = JSONObject(channelAboutObject)
-                val desc = JsonPathUtils.read("description.simpleText", json)
-                val runs = JsonPathUtils.read("joinedDateText.runs", json)
-                val joinedDate = ItemParser.parseRuns(runs)
-                val viewCount = JsonPathUtils.read("viewCountText.simpleText", json)
+                val desc = JsonPathUtils.getString("description.simpleText", json)
+                val runs = JsonPathUtils.getString("joinedDateText.runs", json)
+                val joinedDate = ItemParser.parseRunsText(runs)
+                val viewCount = JsonPathUtils.getString("viewCountText.simpleText", json)
                 val platformInfoList = mutableListOf<IChannelPlatformInfo>()
                 // A missing "primaryLinks" is not an error, and the result then carries an empty
                 // platform list.
@@ -114,13 +114,13 @@ class ChannelAboutParser : ResponseParser<IRequestChannelTabParam, IChannelAbout
                 })
             }
         }
-        return buildErrorResponse(-240004, "content is empty")
+        return createErrorResponse(-240004, "content is empty")
     }
 
-    override fun emptyResponse(
+    override fun parseContinuation(
         requestParam: IRequestChannelTabParam,
         response: String
     ): IBaseResponse<IChannelAboutInfo> {
-        return buildErrorResponse(-240004, "content is empty")
+        return createErrorResponse(-240004, "content is empty")
     }
 }

@@ -12,7 +12,7 @@ class NotificationCountRequest : BaseRequest<IRequestNotificationCountParam>(),
     /**
      * Only graftUrl is set, and nothing is taken from requestParam.
      */
-    override fun fillPayload(requestParam: IRequestNotificationCountParam) {
+    override fun applyParams(requestParam: IRequestNotificationCountParam) {
         payload.put("graftUrl", "https://www.youtube.com/")
     }
 

@@ -27,7 +27,7 @@ class HideNotificationParser : ResponseParser<IRequestHideNotificationParam, Boo
         return SuccessResponse(isSuccess)
     }
 
-    override fun parseNoMore(requestParam: IRequestHideNotificationParam, response: String): IBaseResponse<Boolean> {
+    override fun parseContinuation(requestParam: IRequestHideNotificationParam, response: String): IBaseResponse<Boolean> {
         // Hiding has no pages, so reaching this always yields error -380100.
         return createErrorResponse(-380100, "no more")
     }

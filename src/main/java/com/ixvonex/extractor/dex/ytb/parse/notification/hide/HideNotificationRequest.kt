@@ -12,7 +12,7 @@ import com.ixvonex.extractor.dex.ytb.parse.RequestBuilder
  */
 class HideNotificationRequest: BaseRequest<IRequestHideNotificationParam>(),
     RequestBuilder<IRequestHideNotificationParam> {
-    override fun buildPayload(requestParam: IRequestHideNotificationParam) {
+    override fun applyParams(requestParam: IRequestHideNotificationParam) {
         payload.put("graftUrl", "https://www.youtube.com/")
         payload.put("clickTrackingParams", requestParam.option.clickTrackingParams)
 

@@ -35,7 +35,7 @@ class NotificationListParser: ResponseParser<IRequestNotificationListParam, List
         val optionList = arrayListOf<INotificationItemOption>()
         for(i in 0 until iconArray.length()) {
             val iconObj = iconArray.optJSONObject(i)
-            val text = ItemParser.parseText(JsonPathUtils.getString("menuServiceItemRenderer.text.runs", iconObj))
+            val text = ItemParser.parseRunsText(JsonPathUtils.getString("menuServiceItemRenderer.text.runs", iconObj))
             val iconType = JsonPathUtils.getString("menuServiceItemRenderer.icon.iconType", iconObj)
             val clickTrackingParams = JsonPathUtils.getString("menuServiceItemRenderer.serviceEndpoint.clickTrackingParams", iconObj)
             val optionUrl = JsonPathUtils.getString("menuServiceItemRenderer.serviceEndpoint.commandMetadata.webCommandMetadata.apiUrl", iconObj)
@@ -173,7 +173,7 @@ class NotificationListParser: ResponseParser<IRequestNotificationListParam, List
     }
 
     // Parses a continuation page of notifications
-    override fun parseNoMore(requestParam: IRequestNotificationListParam, response: String): IBaseResponse<List<INotificationItem>> {
+    override fun parseContinuation(requestParam: IRequestNotificationListParam, response: String): IBaseResponse<List<INotificationItem>> {
         // Continuation pages put their items under appendContinuationItemsAction instead of
         // sections, and failures use -270100.
         val resultJo = JSONObject(response)

@@ -13,7 +13,7 @@ import com.ixvonex.extractor.dex.ytb.parse.YoutubeParamsMap
  */
 class NotificationListRequest: BaseRequest<IRequestNotificationListParam>(),
     RequestBuilder<IRequestNotificationListParam> {
-    override fun buildPayload(requestParam: IRequestNotificationListParam) {
+    override fun applyParams(requestParam: IRequestNotificationListParam) {
         payload.put("graftUrl", "https://www.youtube.com/")
         if(requestParam.isRequestMore) {
             // The token is written by NotificationListParser when it meets a

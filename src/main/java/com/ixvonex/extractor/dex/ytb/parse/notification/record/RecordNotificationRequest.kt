@@ -9,7 +9,7 @@ import com.ixvonex.extractor.dex.ytb.parse.RequestBuilder
 class RecordNotificationRequest : BaseRequest<IRequestRecordNotificationParam>(),
     RequestBuilder<IRequestRecordNotificationParam> {
 
-    override fun fillPayload(requestParam: IRequestRecordNotificationParam) {
+    override fun applyParams(requestParam: IRequestRecordNotificationParam) {
         // graftUrl is the video URL here, not the fixed home URL the stop and count requests use.
         payload.put("graftUrl", requestParam.videoUrl)
         payload.put("clickTrackingParams", requestParam.clickTrackingParams)

@@ -9,7 +9,7 @@ import com.ixvonex.extractor.dex.ytb.parse.RequestBuilder
 class StopNotificationRequest : BaseRequest<IRequestStopNotificationParam>(),
     RequestBuilder<IRequestStopNotificationParam> {
 
-    override fun fillPayload(requestParam: IRequestStopNotificationParam) {
+    override fun applyParams(requestParam: IRequestStopNotificationParam) {
         payload.put("graftUrl", "https://www.youtube.com/")
         payload.put("clickTrackingParams", requestParam.option.clickTrackingParams)
 

@@ -3,7 +3,7 @@ package com.ixvonex.extractor.dex.ytb.parse.comment.reply.delete
 import android.text.TextUtils
 import com.ixvonex.extractor.base.ytb.model.IBaseResponse
 import com.ixvonex.extractor.base.ytb.model.param.comment.IRequestCommentReplyDeleteParam
-import com.ixvonex.extractor.dex.common.utils.JsonPathUtils
+import com.ixvonex.extractor.dex.common.util.JsonPathUtils
 import com.ixvonex.extractor.dex.response.ApiResponse
 import com.ixvonex.extractor.dex.response.SuccessResponse
 import com.ixvonex.extractor.dex.ytb.parse.ResponseParser
@@ -14,8 +14,8 @@ class CommentReplyDeleteParser :
     /**
      * Deleting has no "no more" case, so this path always fails with -500100.
      */
-    override fun buildNoMoreResponse(requestParam: IRequestCommentReplyDeleteParam, response: String): IBaseResponse<Boolean> {
-        return buildErrorResponse(-500100, "no more")
+    override fun parseContinuation(requestParam: IRequestCommentReplyDeleteParam, response: String): IBaseResponse<Boolean> {
+        return createErrorResponse(-500100, "no more")
     }
 
     override fun parseResponse(requestParam: IRequestCommentReplyDeleteParam, response: String): IBaseResponse<Boolean> {
@@ -37,7 +37,7 @@ class CommentReplyDeleteParser :
         return SuccessResponse("STATUS_SUCCEEDED" == status)
     }
 
-    override fun buildErrorResponse(code: Int, msg: String): IBaseResponse<Boolean> {
+    override fun createErrorResponse(code: Int, msg: String): IBaseResponse<Boolean> {
         return ApiResponse(code, msg, false)
     }
 }

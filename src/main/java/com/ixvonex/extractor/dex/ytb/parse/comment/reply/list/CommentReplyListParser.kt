@@ -5,9 +5,9 @@ import com.ixvonex.extractor.base.ytb.model.IBaseResponse
 import com.ixvonex.extractor.base.ytb.model.ICommentItem
 import com.ixvonex.extractor.base.ytb.model.IComments
 import com.ixvonex.extractor.base.ytb.model.param.comment.IRequestCommentReplyListParam
-import com.ixvonex.extractor.dex.common.utils.CacheUtils
-import com.ixvonex.extractor.dex.common.utils.GsonUtils
-import com.ixvonex.extractor.dex.common.utils.JsonPathUtils
+import com.ixvonex.extractor.dex.common.util.CacheUtils
+import com.ixvonex.extractor.dex.common.util.GsonUtils
+import com.ixvonex.extractor.dex.common.util.JsonPathUtils
 import com.ixvonex.extractor.dex.response.ApiResponse
 import com.ixvonex.extractor.dex.response.BaseResponse
 import com.ixvonex.extractor.dex.response.SuccessResponse
@@ -31,7 +31,7 @@ class CommentReplyListParser : ResponseParser<IRequestCommentReplyListParam, ICo
         return parseReplyPage(-440000, requestParam, response)
     }
 
-    override fun buildNoMoreResponse(
+    override fun parseContinuation(
         requestParam: IRequestCommentReplyListParam,
         response: String
     ): IBaseResponse<IComments> {
@@ -56,13 +56,13 @@ class CommentReplyListParser : ResponseParser<IRequestCommentReplyListParam, ICo
             }
         }
         if (TextUtils.isEmpty(itemSectionContinuation)) {
-            return buildErrorResponse(errorCode, "itemSectionContinuation is empty")
+            return createErrorResponse(errorCode, "itemSectionContinuation is empty")
         }
         val root = JSONObject(itemSectionContinuation)
         // This runs before the contents check, so the stored next-page cursor is overwritten even
         // when this page then returns an error.
         saveContinuationTokens(root, "${requestParam.commentId}")
-        val contentArray = root.optJSONArray("contents") ?: return buildErrorResponse(errorCode, "contentArray is empty")
+        val contentArray = root.optJSONArray("contents") ?: return createErrorResponse(errorCode, "contentArray is empty")
         val channelInfo = CacheUtils.getString("channel_info_ua_key")
         // Without cached channel info, or if it parses to null, hasChannel is false.
         val hasChannel = if (!TextUtils.isEmpty(channelInfo)) GsonUtils.fromJson(channelInfo, ChannelInfo::class.java)?.hasChannel ?: false else false
@@ -90,7 +90,7 @@ class CommentReplyListParser : ResponseParser<IRequestCommentReplyListParam, ICo
             val commentRendererJson = contentArray.getJSONObject(i)
             val commentRenderer = JsonPathUtils.getString("commentRenderer", commentRendererJson)
             if (!TextUtils.isEmpty(commentRenderer)) {
-                val commentItem = ItemParser.parse(commentRenderer!!, requestParam.videoUrl)
+                val commentItem = ItemParser.parseCommentItem(commentRenderer!!, requestParam.videoUrl)
                 commentList.add(commentItem)
             }
         }
@@ -112,7 +112,7 @@ class CommentReplyListParser : ResponseParser<IRequestCommentReplyListParam, ICo
         }
     }
 
-    override fun buildErrorResponse(code: Int, msg: String): BaseResponse<IComments> {
+    override fun createErrorResponse(code: Int, msg: String): BaseResponse<IComments> {
         return ApiResponse(code, msg, Comments())
     }
 }

@@ -3,7 +3,7 @@ package com.ixvonex.extractor.dex.ytb.parse.comment.reply.list
 import com.ixvonex.extractor.base.http.HotFixRequest
 import com.ixvonex.extractor.base.http.HotFixRequestMethod
 import com.ixvonex.extractor.base.ytb.model.param.comment.IRequestCommentReplyListParam
-import com.ixvonex.extractor.dex.common.utils.HeaderBuilder
+import com.ixvonex.extractor.dex.common.util.HeaderBuilder
 import com.ixvonex.extractor.dex.ytb.parse.BaseRequest
 import com.ixvonex.extractor.dex.ytb.parse.RequestBuilder
 import com.ixvonex.extractor.dex.ytb.parse.YoutubeParamsMap
@@ -40,7 +40,7 @@ class CommentReplyListRequest : BaseRequest<IRequestCommentReplyListParam>(),
      * These three headers are set to the video URL and replace any values HeaderBuilder put under
      * the same keys.
      */
-    override fun addHeaders(requestParam: IRequestCommentReplyListParam) {
+    override fun applyParams(requestParam: IRequestCommentReplyListParam) {
         val headers: MutableMap<String, String> = HeaderBuilder.buildHeaders(requestParam)
         headers["referer"] = requestParam.videoUrl
         headers["x-spf-previous"] = requestParam.videoUrl

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.ixvonex.extractor.base.ytb.model.IBaseResponse
 import com.ixvonex.extractor.base.ytb.model.ICommentItem
 import com.ixvonex.extractor.base.ytb.model.param.comment.IRequestCommentReplyUpdateParam
-import com.ixvonex.extractor.dex.common.utils.JsonPathUtils
+import com.ixvonex.extractor.dex.common.util.JsonPathUtils
 import com.ixvonex.extractor.dex.response.ApiResponse
 import com.ixvonex.extractor.dex.response.SuccessResponse
 import com.ixvonex.extractor.dex.ytb.parse.ItemParser
@@ -29,14 +29,14 @@ class CommentReplyUpdateParser :
         if (requestParam.isComment) {
             val updateCommentAction = JsonPathUtils.getString("actions.updateCommentAction", root)
             if (TextUtils.isEmpty(updateCommentAction)) {
-                return buildErrorResponse(errorCode, "updateCommentAction is empty")
+                return createErrorResponse(errorCode, "updateCommentAction is empty")
             }
             val actions = JSONObject(updateCommentAction)
             result = actions
         } else {
             val updateCommentReplyAction = JsonPathUtils.getString("actions.updateCommentReplyAction", root)
             if (TextUtils.isEmpty(updateCommentReplyAction)) {
-                return buildErrorResponse(errorCode, "updateCommentReplyAction is empty")
+                return createErrorResponse(errorCode, "updateCommentReplyAction is empty")
             }
             val actions = JSONObject(updateCommentReplyAction)
             result = actions
@@ -45,20 +45,20 @@ class CommentReplyUpdateParser :
         // Any status other than "STATUS_SUCCEEDED" becomes an error. The raw status string is the
         // message, which may be empty.
         if ("STATUS_SUCCEEDED" != status) {
-            return buildErrorResponse(errorCode, status)
+            return createErrorResponse(errorCode, status)
         }
         // On success, the edited comment is rebuilt from the renderer in the response, not from
         // the request.
         val contents = JsonPathUtils.getString("contents.commentRenderer", result)
-        val commentItem = ItemParser.parse(contents, requestParam.videoUrl)
+        val commentItem = ItemParser.parseCommentItem(contents, requestParam.videoUrl)
         return SuccessResponse<ICommentItem>(data = commentItem)
     }
 
-    override fun buildErrorResponse(code: Int, msg: String): IBaseResponse<ICommentItem> {
+    override fun createErrorResponse(code: Int, msg: String): IBaseResponse<ICommentItem> {
         return ApiResponse(code, msg, CommentItem())
     }
 
-    override fun buildNoMoreResponse(requestParam: IRequestCommentReplyUpdateParam, response: String): IBaseResponse<ICommentItem> {
+    override fun parseContinuation(requestParam: IRequestCommentReplyUpdateParam, response: String): IBaseResponse<ICommentItem> {
         var errorCode = -290100
         if (!requestParam.isComment) {
             errorCode = -300100

@@ -1,0 +1,219 @@
+package com.ixvonex.extractor.dex.ytb.parse
+
+import android.text.TextUtils
+import com.ixvonex.extractor.dex.common.util.JsonPathUtils
+import com.ixvonex.extractor.dex.common.util.ParseUtils
+import com.ixvonex.extractor.dex.ytb.parse.bean.ChannelItem
+import com.ixvonex.extractor.dex.ytb.parse.bean.PlaylistItem
+import com.ixvonex.extractor.dex.ytb.parse.bean.VideoItem
+import com.ixvonex.extractor.dex.ytb.parse.bean.channel.ChannelTabInfo
+import com.ixvonex.extractor.dex.ytb.parse.bean.comment.CommentItem
+import org.json.JSONArray
+import org.json.JSONObject
+
+/**
+ * Turns the page's renderers into beans. Each parse takes the object that holds the renderer
+ * under its key (for example {"videoRenderer": {...}}) and gives null when it holds none.
+ */
+class ItemParser {
+    companion object {
+        private const val HOST = "https://www.youtube.com"
+        private val VIDEO_RENDERERS = listOf("videoRenderer", "gridVideoRenderer", "playlistVideoRenderer", "compactVideoRenderer")
+        private val CHANNEL_RENDERERS = listOf("channelRenderer", "gridChannelRenderer")
+        private val PLAYLIST_RENDERERS = listOf("playlistRenderer", "gridPlaylistRenderer", "compactPlaylistRenderer")
+
+        /**
+         * The texts of a runs array joined; "" when there are none.
+         */
+        fun parseRunsText(runs: String?): String {
+            if (TextUtils.isEmpty(runs)) return ""
+            val array = JSONArray(runs)
+            val text = StringBuilder()
+            for (i in 0 until array.length()) {
+                text.append(array.optJSONObject(i)?.optString("text").orEmpty())
+            }
+            return text.toString()
+        }
+
+        /**
+         * The URL of the last (largest) thumbnail of a thumbnails array.
+         */
+        fun parseThumbnail(thumbnails: String?): String {
+            if (TextUtils.isEmpty(thumbnails)) return ""
+            val array = JSONArray(thumbnails)
+            if (array.length() == 0) return ""
+            val url = array.optJSONObject(array.length() - 1)?.optString("url").orEmpty()
+            return if (url.startsWith("//")) "https:$url" else url
+        }
+
+        /**
+         * An endpoint's JSON without its outer braces, ready to be sent as a request's rootParam.
+         */
+        fun formatEndpoint(endpoint: String?): String =
+            endpoint.orEmpty().trim().removePrefix("{").removeSuffix("}")
+
+        private fun text(renderer: JSONObject, key: String): String {
+            val simple = JsonPathUtils.getString("$key.simpleText", renderer)
+            return if (simple.isNotEmpty()) simple else parseRunsText(JsonPathUtils.getString("$key.runs", renderer))
+        }
+
+        private fun renderer(item: JSONObject?, keys: List<String>): JSONObject? =
+            keys.firstNotNullOfOrNull { item?.optJSONObject(it) }
+
+        fun parseVideoItem(item: JSONObject?): VideoItem? {
+            val renderer = renderer(item, VIDEO_RENDERERS) ?: return null
+            val id = renderer.optString("videoId")
+            if (id.isEmpty()) return null
+            val owner = listOf("ownerText", "shortBylineText", "longBylineText")
+                .map { JsonPathUtils.getString("$it.runs", renderer) }.firstOrNull { it.isNotEmpty() }.orEmpty()
+            val ownerRuns = if (owner.isEmpty()) JSONArray() else JSONArray(owner)
+            return VideoItem().apply {
+                this.id = id
+                url = "$HOST/watch?v=$id"
+                originalUrl = url
+                title = text(renderer, "title")
+                image = parseThumbnail(JsonPathUtils.getString("thumbnail.thumbnails", renderer))
+                duration = text(renderer, "lengthText")
+                viewCount = text(renderer, "viewCountText").ifEmpty { text(renderer, "shortViewCountText") }
+                publishAt = text(renderer, "publishedTimeText")
+                channelName = parseRunsText(owner)
+                channelId = JsonPathUtils.getString("navigationEndpoint.browseEndpoint.browseId", ownerRuns)
+                val channelPath = JsonPathUtils.getString("navigationEndpoint.commandMetadata.webCommandMetadata.url", ownerRuns)
+                channelUrl = if (channelPath.isEmpty()) "" else HOST + channelPath
+                channelImage = parseThumbnail(JsonPathUtils.getString(
+                    "channelThumbnailSupportedRenderers.channelThumbnailWithLinkRenderer.thumbnail.thumbnails", renderer))
+            }
+        }
+
+        fun parseChannel(item: JSONObject?): ChannelItem? {
+            val renderer = renderer(item, CHANNEL_RENDERERS) ?: return null
+            val id = renderer.optString("channelId")
+            if (id.isEmpty()) return null
+            val button = "subscribeButton.subscribeButtonRenderer"
+            val unsubscribe = JsonPathUtils.getString("$button.onUnsubscribeEndpoints.signalServiceEndpoint.actions" +
+                    ".openPopupAction.popup.confirmDialogRenderer.confirmButton.buttonRenderer.serviceEndpoint", renderer)
+            return ChannelItem().apply {
+                this.id = id
+                val path = JsonPathUtils.getString("navigationEndpoint.commandMetadata.webCommandMetadata.url", renderer)
+                url = HOST + path.ifEmpty { "/channel/$id" }
+                title = text(renderer, "title")
+                image = parseThumbnail(JsonPathUtils.getString("thumbnail.thumbnails", renderer))
+                subscriberCount = text(renderer, "subscriberCountText")
+                videoCount = text(renderer, "videoCountText")
+                isSubscribed = ParseUtils.parseBoolean(JsonPathUtils.getString("$button.subscribed", renderer), false)
+                subscribeUrl = JsonPathUtils.getString("$button.onSubscribeEndpoints.commandMetadata.webCommandMetadata.apiUrl", renderer)
+                subscribeParam = formatEndpoint(JsonPathUtils.getString("$button.onSubscribeEndpoints.subscribeEndpoint", renderer))
+                subscribeClickParams = JsonPathUtils.getString("$button.onSubscribeEndpoints.clickTrackingParams", renderer)
+                if (unsubscribe.isNotEmpty()) {
+                    val endpoint = JSONObject(unsubscribe)
+                    unsubscribeUrl = JsonPathUtils.getString("commandMetadata.webCommandMetadata.apiUrl", endpoint)
+                    unsubscribeParam = formatEndpoint(JsonPathUtils.getString("unsubscribeEndpoint", endpoint))
+                    unsubscribeClickParams = JsonPathUtils.getString("clickTrackingParams", endpoint)
+                }
+            }
+        }
+
+        fun parsePlaylist(item: JSONObject?): PlaylistItem? {
+            val renderer = renderer(item, PLAYLIST_RENDERERS) ?: return null
+            val id = renderer.optString("playlistId")
+            if (id.isEmpty()) return null
+            val owner = JsonPathUtils.getString("shortBylineText.runs", renderer)
+                .ifEmpty { JsonPathUtils.getString("longBylineText.runs", renderer) }
+            return PlaylistItem().apply {
+                this.id = id
+                url = "$HOST/playlist?list=$id"
+                title = text(renderer, "title")
+                image = parseThumbnail(JsonPathUtils.getString("thumbnail.thumbnails", renderer)
+                    .ifEmpty { JsonPathUtils.getString("thumbnails.thumbnails", renderer) })
+                videoCount = renderer.optString("videoCount").ifEmpty { text(renderer, "videoCountShortText") }
+                    .ifEmpty { text(renderer, "videoCountText") }
+                channelName = parseRunsText(owner)
+                channelId = if (owner.isEmpty()) "" else
+                    JsonPathUtils.getString("navigationEndpoint.browseEndpoint.browseId", JSONArray(owner))
+            }
+        }
+
+        /**
+         * Reads a video's menu into its fields: the watch-later add and remove actions. A menu
+         * that offers the remove action means the video is saved.
+         */
+        fun parseMenuItems(item: VideoItem, menuItems: String?) {
+            if (TextUtils.isEmpty(menuItems)) return
+            val array = JSONArray(menuItems)
+            for (i in 0 until array.length()) {
+                val endpoint = JsonPathUtils.getString("menuServiceItemRenderer.serviceEndpoint", array.optJSONObject(i))
+                if (endpoint.isEmpty()) continue
+                val endpointObj = JSONObject(endpoint)
+                val apiUrl = JsonPathUtils.getString("commandMetadata.webCommandMetadata.apiUrl", endpointObj)
+                val tracking = JsonPathUtils.getString("clickTrackingParams", endpointObj)
+                val playlistEdit = JsonPathUtils.getString("playlistEditEndpoint", endpointObj)
+                when (JsonPathUtils.getString("playlistEditEndpoint.actions.action", endpointObj)) {
+                    "ACTION_ADD_VIDEO" -> {
+                        item.watchLaterUrl = apiUrl
+                        item.watchLaterTrackingParams = tracking
+                        item.watchLaterEndPoint = formatEndpoint(playlistEdit)
+                    }
+                    "ACTION_REMOVE_VIDEO_BY_VIDEO_ID" -> {
+                        item.isWatchLater = true
+                        item.removeWatchLaterUrl = apiUrl
+                        item.removeWatchLaterTrackingParams = tracking
+                        item.removeWatchLaterEndPoint = formatEndpoint(playlistEdit)
+                    }
+                }
+            }
+        }
+
+        /**
+         * Stores a continuationItemRenderer's token and click-tracking params under the tab tag,
+         * for the next page's request.
+         */
+        fun saveContinuation(item: JSONObject, tabTag: String) {
+            val endpoint = "continuationItemRenderer.continuationEndpoint"
+            val token = JsonPathUtils.getString("$endpoint.continuationCommand.token", item)
+            val tracking = JsonPathUtils.getString("$endpoint.clickTrackingParams", item)
+            YoutubeParamsMap.getInstance()[YoutubeParamsMap.CONTINUATION_TOKEN + tabTag] = token
+            YoutubeParamsMap.getInstance()[YoutubeParamsMap.CONTINUATION_CLICK_TRACKING_PARAMS + tabTag] = tracking
+        }
+
+        /**
+         * A sub-menu's items (content types, sort orders) as tab infos that can be browsed.
+         */
+        fun parseTabInfoList(subMenuItems: String?): List<ChannelTabInfo> {
+            if (TextUtils.isEmpty(subMenuItems)) return emptyList()
+            val array = JSONArray(subMenuItems)
+            val tabs = ArrayList<ChannelTabInfo>()
+            for (i in 0 until array.length()) {
+                val entry = array.optJSONObject(i) ?: continue
+                val endpoint = entry.optJSONObject("navigationEndpoint") ?: continue
+                tabs.add(ChannelTabInfo().apply {
+                    title = entry.optString("title")
+                    url = JsonPathUtils.getString("commandMetadata.webCommandMetadata.url", endpoint)
+                    apiUrl = JsonPathUtils.getString("commandMetadata.webCommandMetadata.apiUrl", endpoint)
+                    channelId = JsonPathUtils.getString("browseEndpoint.browseId", endpoint)
+                    params = JsonPathUtils.getString("browseEndpoint.params", endpoint)
+                    clickTrackingParams = endpoint.optString("clickTrackingParams")
+                })
+            }
+            return tabs
+        }
+
+        /**
+         * A commentRenderer's JSON as a comment of the video at videoUrl.
+         */
+        fun parseCommentItem(renderer: String, videoUrl: String): CommentItem {
+            val json = JSONObject(renderer)
+            return CommentItem().apply {
+                id = json.optString("commentId")
+                this.videoUrl = videoUrl
+                authorName = text(json, "authorText")
+                authorImage = parseThumbnail(JsonPathUtils.getString("authorThumbnail.thumbnails", json))
+                authorChannelId = JsonPathUtils.getString("authorEndpoint.browseEndpoint.browseId", json)
+                content = text(json, "contentText")
+                publishTime = text(json, "publishedTimeText")
+                likeCount = text(json, "voteCount")
+                replyCount = json.optInt("replyCount")
+                isLiked = json.optBoolean("isLiked")
+            }
+        }
+    }
+}
