@@ -4,6 +4,7 @@ import com.ixvonex.extractor.base.ytb.hostimpl.IHotFixGetter
 import com.ixvonex.extractor.base.ytb.hostimpl.IHotFixHttpRequest
 import com.ixvonex.extractor.base.ytb.hostimpl.IHotFixLog
 import com.ixvonex.extractor.base.ytb.model.IBaseResponse
+import com.ixvonex.extractor.dex.utils.LogUtils
 
 /**
  * Keeps the host's three hooks and hands them to ParseConfig, which every call runs through.
@@ -26,9 +27,17 @@ abstract class BaseRequestParser(
         return response
     }
 
+    /**
+     * The status step found the session signed in.
+     */
     open fun onStatusResponse() {
+        LogUtils.logFormat("status: signed in")
     }
 
+    /**
+     * The status step found the session signed out, or got no answer.
+     */
     open fun onOtherResponse() {
+        LogUtils.logFormat("status: not signed in")
     }
 }

@@ -34,6 +34,8 @@ import com.ixvonex.extractor.dex.ytb.parse.search.AssociateSearchParser
 import com.ixvonex.extractor.dex.ytb.parse.search.SearchParser
 import com.ixvonex.extractor.dex.ytb.parse.search.SearchRequestBuilder
 import com.ixvonex.extractor.dex.ytb.parse.search.SuggestRequestBuilder
+import com.ixvonex.extractor.dex.ytb.parse.status.StatusParser
+import com.ixvonex.extractor.dex.ytb.parse.status.StatusRequest
 import com.ixvonex.extractor.dex.ytb.parse.watchlater.WatchLaterListParser
 import com.ixvonex.extractor.dex.ytb.parse.watchlater.WatchLaterListRequest
 
@@ -72,6 +74,7 @@ object ParseConfig {
         register(StopNotificationParser::class.java) { StopNotificationRequest() }
         register(INotifyCommentsParser::class.java) { NotificationCommentListRequest() }
         register(NotifyCommentReplyUpdateParser::class.java) { NotifyCommentReplyUpdateRequest() }
+        register(StatusParser::class.java) { StatusRequest() }
     }
 
     private fun <P : IRequestParam> register(parser: Class<out ResponseParser<P, *>>, builder: () -> RequestBuilder<P>) {
