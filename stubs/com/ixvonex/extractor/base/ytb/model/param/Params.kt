@@ -13,7 +13,9 @@ interface IRequestAddToHistoryParam : IRequestParam {
     val videoStatsPlaybackUrl: String
 }
 
-interface IRequestChannelParam : IRequestParam
+interface IRequestChannelParam : IRequestParam {
+    val channelUrl: String
+}
 
 interface IRequestCommentListParam : IRequestParam {
     var url: String

@@ -8,6 +8,18 @@ import com.ixvonex.extractor.base.ytb.model.param.IRequestParam
 import com.ixvonex.extractor.dex.utils.LogUtils
 import com.ixvonex.extractor.dex.ytb.parse.action.watchlater.WatchLaterEditRequest
 import com.ixvonex.extractor.dex.ytb.parse.action.watchlater.WatchLaterParser
+import com.ixvonex.extractor.dex.ytb.parse.channel.ChannelInfoParser
+import com.ixvonex.extractor.dex.ytb.parse.channel.ChannelInfoRequest
+import com.ixvonex.extractor.dex.ytb.parse.channel.about.ChannelAboutParser
+import com.ixvonex.extractor.dex.ytb.parse.channel.about.ChannelAboutRequest
+import com.ixvonex.extractor.dex.ytb.parse.channel.channels.ChannelChannelParser
+import com.ixvonex.extractor.dex.ytb.parse.channel.channels.ChannelChannelRequest
+import com.ixvonex.extractor.dex.ytb.parse.channel.home.ChannelHomeParser
+import com.ixvonex.extractor.dex.ytb.parse.channel.home.ChannelHomeRequest
+import com.ixvonex.extractor.dex.ytb.parse.channel.playlist.ChannelPlaylistParser
+import com.ixvonex.extractor.dex.ytb.parse.channel.playlist.ChannelPlaylistRequest
+import com.ixvonex.extractor.dex.ytb.parse.channel.video.ChannelVideoParser
+import com.ixvonex.extractor.dex.ytb.parse.channel.video.ChannelVideoRequest
 import com.ixvonex.extractor.dex.ytb.parse.comment.reply.list.CommentReplyListParser
 import com.ixvonex.extractor.dex.ytb.parse.comment.reply.list.CommentReplyListRequest
 import com.ixvonex.extractor.dex.ytb.parse.history.add.AddToHistoryParser
@@ -72,6 +84,12 @@ object ParseConfig {
         register(StopNotificationParser::class.java) { StopNotificationRequest() }
         register(INotifyCommentsParser::class.java) { NotificationCommentListRequest() }
         register(NotifyCommentReplyUpdateParser::class.java) { NotifyCommentReplyUpdateRequest() }
+        register(ChannelInfoParser::class.java) { ChannelInfoRequest() }
+        register(ChannelHomeParser::class.java) { ChannelHomeRequest() }
+        register(ChannelAboutParser::class.java) { ChannelAboutRequest() }
+        register(ChannelChannelParser::class.java) { ChannelChannelRequest() }
+        register(ChannelPlaylistParser::class.java) { ChannelPlaylistRequest() }
+        register(ChannelVideoParser::class.java) { ChannelVideoRequest() }
     }
 
     private fun <P : IRequestParam> register(parser: Class<out ResponseParser<P, *>>, builder: () -> RequestBuilder<P>) {

@@ -9,4 +9,5 @@ interface IRequestChannelHomeParam : IRequestParam {
 
 interface IRequestChannelTabParam : IRequestParam {
     val browseId: String
+    val params: String
 }
