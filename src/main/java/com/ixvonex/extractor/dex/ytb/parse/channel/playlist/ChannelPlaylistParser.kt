@@ -179,7 +179,7 @@ class ChannelPlaylistParser : ResponseParser<IRequestChannelTabParam, IChannelPl
                     playlistArray.addAll(parsePlaylistItems(playlistArrayString, param, info))
                 }
                 val shelfList = mutableListOf<IChannelShelfInfo>()
-                if (info.itemList.isEmpty()) {
+                if (playlistArray.isEmpty()) {
                     shelfList.addAll(parseShelves(tabContentObj))
                 }
                 info.filter = filter
