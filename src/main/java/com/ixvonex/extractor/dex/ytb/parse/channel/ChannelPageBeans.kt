@@ -4,7 +4,7 @@ import com.ixvonex.extractor.base.ytb.model.IChannelInfo
 import com.ixvonex.extractor.base.ytb.model.IVideoItem
 import com.ixvonex.extractor.base.ytb.model.param.IRequestChannelParam
 
-/** First page of a channel, built by ChannelPageParser.parseResponse from the page header and first tab with content. */
+/** First page of a channel, built by ChannelInfoParser.parseResponse from the page header and first tab with content. */
 class ChannelPageContent(
     val banner: String,
     val requestParam: IRequestChannelParam,
@@ -25,10 +25,10 @@ class ChannelPageContent(
     val channelRss: String
 ) : IChannelInfo
 
-/** Body carried by every ChannelPageParser error response. */
+/** Body carried by every ChannelInfoParser error response. */
 class ChannelPageEmpty : IChannelInfo
 
-/** Continuation page of a channel, built by ChannelPageParser.parseContinuation from channelMetadataRenderer. */
+/** Continuation page of a channel, built by ChannelInfoParser.parseContinuation from channelMetadataRenderer. */
 class ContinuationPage(
     val requestParam: IRequestChannelParam,
     val videos: List<IVideoItem>,
