@@ -18,7 +18,8 @@ import org.json.JSONObject
 class ItemParser {
     companion object {
         private const val HOST = "https://www.youtube.com"
-        private val VIDEO_RENDERERS = listOf("videoRenderer", "gridVideoRenderer", "playlistVideoRenderer", "compactVideoRenderer")
+        private val VIDEO_RENDERERS = listOf("videoRenderer", "gridVideoRenderer", "playlistVideoRenderer", "compactVideoRenderer",
+            "playlistPanelVideoRenderer")
         private val CHANNEL_RENDERERS = listOf("channelRenderer", "gridChannelRenderer")
         private val PLAYLIST_RENDERERS = listOf("playlistRenderer", "gridPlaylistRenderer", "compactPlaylistRenderer")
 
