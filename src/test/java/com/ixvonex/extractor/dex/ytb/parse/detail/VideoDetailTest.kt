@@ -2,15 +2,18 @@ package com.ixvonex.extractor.dex.ytb.parse.detail
 
 import com.ixvonex.extractor.base.http.HotFixRequestMethod
 import com.ixvonex.extractor.base.ytb.model.param.IRequestDetailParam
+import com.ixvonex.extractor.dex.common.analyse.VideoDetailAnalyser
 import com.ixvonex.extractor.dex.ytb.parse.FakeHost
 import com.ixvonex.extractor.dex.ytb.parse.ParseConfig
 import com.ixvonex.extractor.dex.ytb.parse.YoutubeParamsMap
+import com.ixvonex.extractor.dex.ytb.parse.bean.AnalyseInfo
 import com.ixvonex.extractor.dex.ytb.parse.bean.PlaylistInfo
 import com.ixvonex.extractor.dex.ytb.parse.bean.PlaylistItem
 import com.ixvonex.extractor.dex.ytb.parse.bean.VideoDetail
 import com.ixvonex.extractor.dex.ytb.parse.bean.VideoItem
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 
 class VideoDetailTest {
@@ -89,15 +92,33 @@ class VideoDetailTest {
     }
 
     @Test
+    fun coverAnalyseSendsThroughItsHooksAndAddsTheStreamFormats() {
+        val host = FakeHost(page)
+        ParseConfig.setHooks(null, null, null)
+        val response = VideoDetailAnalyser(host, host, host).analyse(param(cover = true))
+        assertEquals("$watchUrl&list=PL1", host.sent[0].url)
+        assertEquals("Clip", (response.data as VideoDetail).title)
+        val info = response.data!!.analyseInfo as AnalyseInfo
+        assertEquals(listOf(18, "https://s/18", "video/mp4", "medium"),
+            info.formats.map { listOf(it.itag, it.url, it.mimeType, it.quality) }.single())
+        assertEquals(140, info.adaptiveFormats.single().itag)
+    }
+
+    @Test
     fun errorPaths() {
         val unavailable = """var ytInitialData = {};var ytInitialPlayerResponse = {"playabilityStatus":
             {"status":"ERROR","reason":"Video unavailable"}};"""
-        val host = FakeHost("<html></html>", "var ytInitialData = {};", unavailable, page)
+        val host = FakeHost("<html></html>", "var ytInitialData = {};", unavailable, page, null, "<html></html>")
         val parser = VideoDetailResponseParser()
         assertEquals("ytInitialData is empty", ParseConfig.parse(param(), parser).msg)
         assertEquals(-110000, ParseConfig.parse(param(), parser).code)
         val unplayable = ParseConfig.parse(param(), parser)
         assertEquals(listOf(-110001, "Video unavailable"), listOf(unplayable.code, unplayable.msg))
         assertEquals(-110100, ParseConfig.parse(param(more = true), parser).code)
+        val analyser = VideoDetailAnalyser(host, host, host)
+        assertEquals(-10020000, analyser.analyse(param(cover = true)).code)
+        val empty = analyser.analyse(param(cover = true))
+        assertEquals(-110000, empty.code)
+        assertNull(empty.data!!.analyseInfo)
     }
 }
