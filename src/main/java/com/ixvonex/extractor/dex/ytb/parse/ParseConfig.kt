@@ -22,6 +22,8 @@ import com.ixvonex.extractor.dex.ytb.parse.channel.video.ChannelVideoParser
 import com.ixvonex.extractor.dex.ytb.parse.channel.video.ChannelVideoRequest
 import com.ixvonex.extractor.dex.ytb.parse.comment.reply.list.CommentReplyListParser
 import com.ixvonex.extractor.dex.ytb.parse.comment.reply.list.CommentReplyListRequest
+import com.ixvonex.extractor.dex.ytb.parse.detail.DetailRequest
+import com.ixvonex.extractor.dex.ytb.parse.detail.VideoDetailResponseParser
 import com.ixvonex.extractor.dex.ytb.parse.history.add.AddToHistoryParser
 import com.ixvonex.extractor.dex.ytb.parse.history.add.AddToHistoryRequest
 import com.ixvonex.extractor.dex.ytb.parse.liked.list.LikedListParser
@@ -93,6 +95,7 @@ object ParseConfig {
         register(ChannelChannelParser::class.java) { ChannelChannelRequest() }
         register(ChannelPlaylistParser::class.java) { ChannelPlaylistRequest() }
         register(ChannelVideoParser::class.java) { ChannelVideoRequest() }
+        register(VideoDetailResponseParser::class.java) { DetailRequest() }
     }
 
     private fun <P : IRequestParam> register(parser: Class<out ResponseParser<P, *>>, builder: () -> RequestBuilder<P>) {
