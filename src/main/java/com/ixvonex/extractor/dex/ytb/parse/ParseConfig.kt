@@ -10,6 +10,8 @@ import com.ixvonex.extractor.dex.ytb.parse.action.watchlater.WatchLaterEditReque
 import com.ixvonex.extractor.dex.ytb.parse.action.watchlater.WatchLaterParser
 import com.ixvonex.extractor.dex.ytb.parse.comment.reply.list.CommentReplyListParser
 import com.ixvonex.extractor.dex.ytb.parse.comment.reply.list.CommentReplyListRequest
+import com.ixvonex.extractor.dex.ytb.parse.featured.FeaturedListParser
+import com.ixvonex.extractor.dex.ytb.parse.featured.FeaturedListRequest
 import com.ixvonex.extractor.dex.ytb.parse.history.add.AddToHistoryParser
 import com.ixvonex.extractor.dex.ytb.parse.history.add.AddToHistoryRequest
 import com.ixvonex.extractor.dex.ytb.parse.liked.list.LikedListParser
@@ -72,6 +74,7 @@ object ParseConfig {
         register(StopNotificationParser::class.java) { StopNotificationRequest() }
         register(INotifyCommentsParser::class.java) { NotificationCommentListRequest() }
         register(NotifyCommentReplyUpdateParser::class.java) { NotifyCommentReplyUpdateRequest() }
+        register(FeaturedListParser::class.java) { FeaturedListRequest() }
     }
 
     private fun <P : IRequestParam> register(parser: Class<out ResponseParser<P, *>>, builder: () -> RequestBuilder<P>) {

@@ -101,6 +101,8 @@ class FeaturedListParser :
                 if (!TextUtils.isEmpty(clientVisitorData)) {
                     YoutubeParamsMap.getInstance().put(YoutubeParamsMap.VISITOR_DATA, clientVisitorData)
                 }
+                // The page id of a brand account the user acts as, read by AccountInfoParser; "" for none.
+                YoutubeParamsMap.getInstance().put(YoutubeParamsMap.PAGE_ID_KEY, JsonPathUtils.getString("ytConfigData.delegatedSessionId", webResponseContextExtensionDataJson))
             }
 
             val itemList = ArrayList<IBaseItem>()
