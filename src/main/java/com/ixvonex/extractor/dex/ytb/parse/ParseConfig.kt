@@ -6,6 +6,10 @@ import com.ixvonex.extractor.base.ytb.hostimpl.IHotFixLog
 import com.ixvonex.extractor.base.ytb.model.IBaseResponse
 import com.ixvonex.extractor.base.ytb.model.param.IRequestParam
 import com.ixvonex.extractor.dex.utils.LogUtils
+import com.ixvonex.extractor.dex.ytb.parse.account.AccountInfoParser
+import com.ixvonex.extractor.dex.ytb.parse.account.AccountInfoRequest
+import com.ixvonex.extractor.dex.ytb.parse.account.create.CreateChannelParser
+import com.ixvonex.extractor.dex.ytb.parse.account.create.CreateChannelRequestBuilder
 import com.ixvonex.extractor.dex.ytb.parse.action.watchlater.WatchLaterEditRequest
 import com.ixvonex.extractor.dex.ytb.parse.action.watchlater.WatchLaterParser
 import com.ixvonex.extractor.dex.ytb.parse.comment.reply.list.CommentReplyListParser
@@ -75,6 +79,8 @@ object ParseConfig {
         register(INotifyCommentsParser::class.java) { NotificationCommentListRequest() }
         register(NotifyCommentReplyUpdateParser::class.java) { NotifyCommentReplyUpdateRequest() }
         register(FeaturedListParser::class.java) { FeaturedListRequest() }
+        register(AccountInfoParser::class.java) { AccountInfoRequest() }
+        register(CreateChannelParser::class.java) { CreateChannelRequestBuilder() }
     }
 
     private fun <P : IRequestParam> register(parser: Class<out ResponseParser<P, *>>, builder: () -> RequestBuilder<P>) {
