@@ -64,7 +64,9 @@ interface IRequestSubscribeParam : IRequestParam
 
 interface IRequestSubscriptionParam : IRequestParam
 
-interface IRequestTrendingParam : IRequestParam
+interface IRequestTrendingParam : IRequestParam {
+    val params: String
+}
 
 interface IRequestVideoPlaylistParam : IRequestParam
 

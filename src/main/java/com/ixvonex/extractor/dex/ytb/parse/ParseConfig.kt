@@ -40,6 +40,9 @@ import com.ixvonex.extractor.dex.ytb.parse.search.AssociateSearchParser
 import com.ixvonex.extractor.dex.ytb.parse.search.SearchParser
 import com.ixvonex.extractor.dex.ytb.parse.search.SearchRequestBuilder
 import com.ixvonex.extractor.dex.ytb.parse.search.SuggestRequestBuilder
+import com.ixvonex.extractor.dex.ytb.parse.trending.TrendingParser
+import com.ixvonex.extractor.dex.ytb.parse.trending.TrendingRequest
+import com.ixvonex.extractor.dex.ytb.parse.trending.TrendingTabParser
 import com.ixvonex.extractor.dex.ytb.parse.watchlater.WatchLaterListParser
 import com.ixvonex.extractor.dex.ytb.parse.watchlater.WatchLaterListRequest
 
@@ -81,6 +84,8 @@ object ParseConfig {
         register(FeaturedListParser::class.java) { FeaturedListRequest() }
         register(AccountInfoParser::class.java) { AccountInfoRequest() }
         register(CreateChannelParser::class.java) { CreateChannelRequestBuilder() }
+        register(TrendingParser::class.java) { TrendingRequest() }
+        register(TrendingTabParser::class.java) { TrendingRequest() }
     }
 
     private fun <P : IRequestParam> register(parser: Class<out ResponseParser<P, *>>, builder: () -> RequestBuilder<P>) {
