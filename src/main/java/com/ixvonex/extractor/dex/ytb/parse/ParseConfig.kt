@@ -18,6 +18,8 @@ import com.ixvonex.extractor.dex.ytb.parse.featured.FeaturedListParser
 import com.ixvonex.extractor.dex.ytb.parse.featured.FeaturedListRequest
 import com.ixvonex.extractor.dex.ytb.parse.history.add.AddToHistoryParser
 import com.ixvonex.extractor.dex.ytb.parse.history.add.AddToHistoryRequest
+import com.ixvonex.extractor.dex.ytb.parse.library.LibraryParser
+import com.ixvonex.extractor.dex.ytb.parse.library.LibraryRequest
 import com.ixvonex.extractor.dex.ytb.parse.liked.list.LikedListParser
 import com.ixvonex.extractor.dex.ytb.parse.liked.list.LikedListRequest
 import com.ixvonex.extractor.dex.ytb.parse.notification.comment.list.INotifyCommentsParser
@@ -86,6 +88,7 @@ object ParseConfig {
         register(CreateChannelParser::class.java) { CreateChannelRequestBuilder() }
         register(TrendingParser::class.java) { TrendingRequest() }
         register(TrendingTabParser::class.java) { TrendingRequest() }
+        register(LibraryParser::class.java) { LibraryRequest() }
     }
 
     private fun <P : IRequestParam> register(parser: Class<out ResponseParser<P, *>>, builder: () -> RequestBuilder<P>) {
