@@ -6,6 +6,10 @@ import com.ixvonex.extractor.base.ytb.hostimpl.IHotFixLog
 import com.ixvonex.extractor.base.ytb.model.IBaseResponse
 import com.ixvonex.extractor.base.ytb.model.param.IRequestParam
 import com.ixvonex.extractor.dex.utils.LogUtils
+import com.ixvonex.extractor.dex.ytb.parse.account.AccountInfoParser
+import com.ixvonex.extractor.dex.ytb.parse.account.AccountInfoRequest
+import com.ixvonex.extractor.dex.ytb.parse.account.create.CreateChannelParser
+import com.ixvonex.extractor.dex.ytb.parse.account.create.CreateChannelRequestBuilder
 import com.ixvonex.extractor.dex.ytb.parse.action.watchlater.WatchLaterEditRequest
 import com.ixvonex.extractor.dex.ytb.parse.action.watchlater.WatchLaterParser
 import com.ixvonex.extractor.dex.ytb.parse.channel.ChannelInfoParser
@@ -24,8 +28,12 @@ import com.ixvonex.extractor.dex.ytb.parse.comment.reply.list.CommentReplyListPa
 import com.ixvonex.extractor.dex.ytb.parse.comment.reply.list.CommentReplyListRequest
 import com.ixvonex.extractor.dex.ytb.parse.detail.DetailRequest
 import com.ixvonex.extractor.dex.ytb.parse.detail.VideoDetailResponseParser
+import com.ixvonex.extractor.dex.ytb.parse.featured.FeaturedListParser
+import com.ixvonex.extractor.dex.ytb.parse.featured.FeaturedListRequest
 import com.ixvonex.extractor.dex.ytb.parse.history.add.AddToHistoryParser
 import com.ixvonex.extractor.dex.ytb.parse.history.add.AddToHistoryRequest
+import com.ixvonex.extractor.dex.ytb.parse.library.LibraryParser
+import com.ixvonex.extractor.dex.ytb.parse.library.LibraryRequest
 import com.ixvonex.extractor.dex.ytb.parse.liked.list.LikedListParser
 import com.ixvonex.extractor.dex.ytb.parse.liked.list.LikedListRequest
 import com.ixvonex.extractor.dex.ytb.parse.notification.comment.list.INotifyCommentsParser
@@ -50,6 +58,9 @@ import com.ixvonex.extractor.dex.ytb.parse.search.SearchRequestBuilder
 import com.ixvonex.extractor.dex.ytb.parse.search.SuggestRequestBuilder
 import com.ixvonex.extractor.dex.ytb.parse.status.StatusParser
 import com.ixvonex.extractor.dex.ytb.parse.status.StatusRequest
+import com.ixvonex.extractor.dex.ytb.parse.trending.TrendingParser
+import com.ixvonex.extractor.dex.ytb.parse.trending.TrendingRequest
+import com.ixvonex.extractor.dex.ytb.parse.trending.TrendingTabParser
 import com.ixvonex.extractor.dex.ytb.parse.watchlater.WatchLaterListParser
 import com.ixvonex.extractor.dex.ytb.parse.watchlater.WatchLaterListRequest
 
@@ -96,6 +107,12 @@ object ParseConfig {
         register(ChannelPlaylistParser::class.java) { ChannelPlaylistRequest() }
         register(ChannelVideoParser::class.java) { ChannelVideoRequest() }
         register(VideoDetailResponseParser::class.java) { DetailRequest() }
+        register(FeaturedListParser::class.java) { FeaturedListRequest() }
+        register(AccountInfoParser::class.java) { AccountInfoRequest() }
+        register(CreateChannelParser::class.java) { CreateChannelRequestBuilder() }
+        register(TrendingParser::class.java) { TrendingRequest() }
+        register(TrendingTabParser::class.java) { TrendingRequest() }
+        register(LibraryParser::class.java) { LibraryRequest() }
     }
 
     private fun <P : IRequestParam> register(parser: Class<out ResponseParser<P, *>>, builder: () -> RequestBuilder<P>) {
