@@ -47,7 +47,15 @@ interface IVideoDetail {
 
 interface IHistory
 
-interface IHistoryOption
+interface IHistoryOption {
+    var isToggled: Boolean
+    val apiUrl: String
+    val clickTrackingParams: String
+    val feedbackToken: String
+    val toggledApiUrl: String
+    val toggledClickTrackingParams: String
+    val toggledFeedbackToken: String
+}
 
 interface ILibrary
 

@@ -2,6 +2,7 @@
 // members this code reads or sets are here.
 package com.ixvonex.extractor.base.ytb.model.param
 
+import com.ixvonex.extractor.base.ytb.model.IHistoryOption
 import com.ixvonex.extractor.base.ytb.model.IVideoItem
 
 interface IRequestParam {
@@ -29,7 +30,9 @@ interface IRequestDetailParam : IRequestParam {
 
 interface IRequestDislikeParam : IRequestParam
 
-interface IRequestHandleHistoryParam : IRequestParam
+interface IRequestHandleHistoryParam : IRequestParam {
+    val option: IHistoryOption
+}
 
 interface IRequestHistoryListParam : IRequestParam
 

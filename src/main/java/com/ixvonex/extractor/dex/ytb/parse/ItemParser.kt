@@ -21,6 +21,8 @@ class ItemParser {
         private val VIDEO_RENDERERS = listOf("videoRenderer", "gridVideoRenderer", "playlistVideoRenderer", "compactVideoRenderer")
         private val CHANNEL_RENDERERS = listOf("channelRenderer", "gridChannelRenderer")
         private val PLAYLIST_RENDERERS = listOf("playlistRenderer", "gridPlaylistRenderer", "compactPlaylistRenderer")
+        private const val SECTIONS = "contents.twoColumnBrowseResultsRenderer.tabs.tabRenderer.content.sectionListRenderer.contents"
+        private const val APPENDED_SECTIONS = "onResponseReceivedActions.appendContinuationItemsAction.continuationItems"
 
         /**
          * The texts of a runs array joined; "" when there are none.
@@ -173,6 +175,30 @@ class ItemParser {
             val tracking = JsonPathUtils.getString("$endpoint.clickTrackingParams", item)
             YoutubeParamsMap.getInstance()[YoutubeParamsMap.CONTINUATION_TOKEN + tabTag] = token
             YoutubeParamsMap.getInstance()[YoutubeParamsMap.CONTINUATION_CLICK_TRACKING_PARAMS + tabTag] = tracking
+        }
+
+        /**
+         * The entries at itemsPath in each section of a browse answer (the first page's section
+         * list, or the sections a continuation page appends), as parse turns them; a
+         * continuationItemRenderer among the sections is stored under the tab tag. Null when the
+         * answer has no sections.
+         */
+        fun <T> parseSections(
+            root: JSONObject, isRequestMore: Boolean, itemsPath: String, tabTag: String, parse: (JSONObject) -> T?
+        ): List<T>? {
+            val sections = JsonPathUtils.getString(if (isRequestMore) APPENDED_SECTIONS else SECTIONS, root)
+            if (sections.isEmpty()) return null
+            val sectionArray = JSONArray(sections)
+            val items = ArrayList<T>()
+            for (i in 0 until sectionArray.length()) {
+                val section = sectionArray.getJSONObject(i)
+                if (section.has("continuationItemRenderer")) saveContinuation(section, tabTag)
+                val entries = JsonPathUtils.getString(itemsPath, section)
+                if (entries.isEmpty()) continue
+                val array = JSONArray(entries)
+                for (j in 0 until array.length()) parse(array.getJSONObject(j))?.let { items.add(it) }
+            }
+            return items
         }
 
         /**

@@ -12,6 +12,12 @@ import com.ixvonex.extractor.dex.ytb.parse.comment.reply.list.CommentReplyListPa
 import com.ixvonex.extractor.dex.ytb.parse.comment.reply.list.CommentReplyListRequest
 import com.ixvonex.extractor.dex.ytb.parse.history.add.AddToHistoryParser
 import com.ixvonex.extractor.dex.ytb.parse.history.add.AddToHistoryRequest
+import com.ixvonex.extractor.dex.ytb.parse.history.handle.HandleHistoryParser
+import com.ixvonex.extractor.dex.ytb.parse.history.handle.HandleHistoryRequest
+import com.ixvonex.extractor.dex.ytb.parse.history.list.HistoryListParser
+import com.ixvonex.extractor.dex.ytb.parse.history.list.HistoryListRequest
+import com.ixvonex.extractor.dex.ytb.parse.history.watchtime.WatchTimeParser
+import com.ixvonex.extractor.dex.ytb.parse.history.watchtime.WatchTimeRequest
 import com.ixvonex.extractor.dex.ytb.parse.liked.list.LikedListParser
 import com.ixvonex.extractor.dex.ytb.parse.liked.list.LikedListRequest
 import com.ixvonex.extractor.dex.ytb.parse.notification.comment.list.INotifyCommentsParser
@@ -72,6 +78,9 @@ object ParseConfig {
         register(StopNotificationParser::class.java) { StopNotificationRequest() }
         register(INotifyCommentsParser::class.java) { NotificationCommentListRequest() }
         register(NotifyCommentReplyUpdateParser::class.java) { NotifyCommentReplyUpdateRequest() }
+        register(HistoryListParser::class.java) { HistoryListRequest() }
+        register(HandleHistoryParser::class.java) { HandleHistoryRequest() }
+        register(WatchTimeParser::class.java) { WatchTimeRequest() }
     }
 
     private fun <P : IRequestParam> register(parser: Class<out ResponseParser<P, *>>, builder: () -> RequestBuilder<P>) {

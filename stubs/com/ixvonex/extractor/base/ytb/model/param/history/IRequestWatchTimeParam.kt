@@ -3,4 +3,6 @@ package com.ixvonex.extractor.base.ytb.model.param.history
 
 import com.ixvonex.extractor.base.ytb.model.param.IRequestParam
 
-interface IRequestWatchTimeParam : IRequestParam
+interface IRequestWatchTimeParam : IRequestParam {
+    val videoStatsWatchtimeUrl: String
+}
