@@ -20,7 +20,15 @@ interface IVideoItem : IBaseItem {
     var removeWatchLaterEndPoint: String
 }
 
-interface IChannelItem : IBaseItem
+interface IChannelItem : IBaseItem {
+    var isSubscribed: Boolean
+    val subscribeUrl: String
+    val subscribeParam: String
+    val subscribeClickParams: String
+    val unsubscribeUrl: String
+    val unsubscribeParam: String
+    val unsubscribeClickParams: String
+}
 
 interface IPlaylistItem : IBaseItem
 

@@ -2,6 +2,7 @@
 // members this code reads or sets are here.
 package com.ixvonex.extractor.base.ytb.model.param
 
+import com.ixvonex.extractor.base.ytb.model.IChannelItem
 import com.ixvonex.extractor.base.ytb.model.IHistoryOption
 import com.ixvonex.extractor.base.ytb.model.IVideoItem
 
@@ -63,7 +64,9 @@ interface IRequestSearchParam : IRequestParam {
     val sp: String
 }
 
-interface IRequestSubscribeParam : IRequestParam
+interface IRequestSubscribeParam : IRequestParam {
+    val channelItem: IChannelItem
+}
 
 interface IRequestSubscriptionParam : IRequestParam
 

@@ -40,6 +40,12 @@ import com.ixvonex.extractor.dex.ytb.parse.search.AssociateSearchParser
 import com.ixvonex.extractor.dex.ytb.parse.search.SearchParser
 import com.ixvonex.extractor.dex.ytb.parse.search.SearchRequestBuilder
 import com.ixvonex.extractor.dex.ytb.parse.search.SuggestRequestBuilder
+import com.ixvonex.extractor.dex.ytb.parse.subscription.channels.SubscriptionChannelListParser
+import com.ixvonex.extractor.dex.ytb.parse.subscription.channels.SubscriptionChannelListRequest
+import com.ixvonex.extractor.dex.ytb.parse.subscription.list.SubscriptionListParser
+import com.ixvonex.extractor.dex.ytb.parse.subscription.list.SubscriptionListRequest
+import com.ixvonex.extractor.dex.ytb.parse.subscription.subscribe.SubscribeParser
+import com.ixvonex.extractor.dex.ytb.parse.subscription.subscribe.SubscribeRequest
 import com.ixvonex.extractor.dex.ytb.parse.watchlater.WatchLaterListParser
 import com.ixvonex.extractor.dex.ytb.parse.watchlater.WatchLaterListRequest
 
@@ -81,6 +87,9 @@ object ParseConfig {
         register(HistoryListParser::class.java) { HistoryListRequest() }
         register(HandleHistoryParser::class.java) { HandleHistoryRequest() }
         register(WatchTimeParser::class.java) { WatchTimeRequest() }
+        register(SubscriptionListParser::class.java) { SubscriptionListRequest() }
+        register(SubscriptionChannelListParser::class.java) { SubscriptionChannelListRequest() }
+        register(SubscribeParser::class.java) { SubscribeRequest() }
     }
 
     private fun <P : IRequestParam> register(parser: Class<out ResponseParser<P, *>>, builder: () -> RequestBuilder<P>) {

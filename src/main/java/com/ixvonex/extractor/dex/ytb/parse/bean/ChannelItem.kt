@@ -12,12 +12,12 @@ class ChannelItem : IChannelItem {
     var image = ""
     var subscriberCount = ""
     var videoCount = ""
-    var isSubscribed = false
-    var subscribeUrl = ""
-    var subscribeParam = ""
-    var subscribeClickParams = ""
-    var unsubscribeUrl = ""
-    var unsubscribeParam = ""
-    var unsubscribeClickParams = ""
+    override var isSubscribed = false
+    override var subscribeUrl = ""
+    override var subscribeParam = ""
+    override var subscribeClickParams = ""
+    override var unsubscribeUrl = ""
+    override var unsubscribeParam = ""
+    override var unsubscribeClickParams = ""
     var contentType = "channelItem"
 }
