@@ -20,7 +20,15 @@ interface IVideoItem : IBaseItem {
     var removeWatchLaterEndPoint: String
 }
 
-interface IChannelItem : IBaseItem
+interface IChannelItem : IBaseItem {
+    var isSubscribed: Boolean
+    val subscribeUrl: String
+    val subscribeParam: String
+    val subscribeClickParams: String
+    val unsubscribeUrl: String
+    val unsubscribeParam: String
+    val unsubscribeClickParams: String
+}
 
 interface IPlaylistItem : IBaseItem
 
@@ -47,7 +55,15 @@ interface IVideoDetail {
 
 interface IHistory
 
-interface IHistoryOption
+interface IHistoryOption {
+    var isToggled: Boolean
+    val apiUrl: String
+    val clickTrackingParams: String
+    val feedbackToken: String
+    val toggledApiUrl: String
+    val toggledClickTrackingParams: String
+    val toggledFeedbackToken: String
+}
 
 interface ILibrary
 

@@ -2,6 +2,8 @@
 // members this code reads or sets are here.
 package com.ixvonex.extractor.base.ytb.model.param
 
+import com.ixvonex.extractor.base.ytb.model.IChannelItem
+import com.ixvonex.extractor.base.ytb.model.IHistoryOption
 import com.ixvonex.extractor.base.ytb.model.IVideoItem
 
 interface IRequestParam {
@@ -31,7 +33,9 @@ interface IRequestDetailParam : IRequestParam {
 
 interface IRequestDislikeParam : IRequestParam
 
-interface IRequestHandleHistoryParam : IRequestParam
+interface IRequestHandleHistoryParam : IRequestParam {
+    val option: IHistoryOption
+}
 
 interface IRequestHistoryListParam : IRequestParam
 
@@ -62,7 +66,9 @@ interface IRequestSearchParam : IRequestParam {
     val sp: String
 }
 
-interface IRequestSubscribeParam : IRequestParam
+interface IRequestSubscribeParam : IRequestParam {
+    val channelItem: IChannelItem
+}
 
 interface IRequestSubscriptionParam : IRequestParam
 

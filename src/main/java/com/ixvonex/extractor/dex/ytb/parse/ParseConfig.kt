@@ -32,6 +32,12 @@ import com.ixvonex.extractor.dex.ytb.parse.featured.FeaturedListParser
 import com.ixvonex.extractor.dex.ytb.parse.featured.FeaturedListRequest
 import com.ixvonex.extractor.dex.ytb.parse.history.add.AddToHistoryParser
 import com.ixvonex.extractor.dex.ytb.parse.history.add.AddToHistoryRequest
+import com.ixvonex.extractor.dex.ytb.parse.history.handle.HandleHistoryParser
+import com.ixvonex.extractor.dex.ytb.parse.history.handle.HandleHistoryRequest
+import com.ixvonex.extractor.dex.ytb.parse.history.list.HistoryListParser
+import com.ixvonex.extractor.dex.ytb.parse.history.list.HistoryListRequest
+import com.ixvonex.extractor.dex.ytb.parse.history.watchtime.WatchTimeParser
+import com.ixvonex.extractor.dex.ytb.parse.history.watchtime.WatchTimeRequest
 import com.ixvonex.extractor.dex.ytb.parse.library.LibraryParser
 import com.ixvonex.extractor.dex.ytb.parse.library.LibraryRequest
 import com.ixvonex.extractor.dex.ytb.parse.liked.list.LikedListParser
@@ -58,6 +64,12 @@ import com.ixvonex.extractor.dex.ytb.parse.search.SearchRequestBuilder
 import com.ixvonex.extractor.dex.ytb.parse.search.SuggestRequestBuilder
 import com.ixvonex.extractor.dex.ytb.parse.status.StatusParser
 import com.ixvonex.extractor.dex.ytb.parse.status.StatusRequest
+import com.ixvonex.extractor.dex.ytb.parse.subscription.channels.SubscriptionChannelListParser
+import com.ixvonex.extractor.dex.ytb.parse.subscription.channels.SubscriptionChannelListRequest
+import com.ixvonex.extractor.dex.ytb.parse.subscription.list.SubscriptionListParser
+import com.ixvonex.extractor.dex.ytb.parse.subscription.list.SubscriptionListRequest
+import com.ixvonex.extractor.dex.ytb.parse.subscription.subscribe.SubscribeParser
+import com.ixvonex.extractor.dex.ytb.parse.subscription.subscribe.SubscribeRequest
 import com.ixvonex.extractor.dex.ytb.parse.trending.TrendingParser
 import com.ixvonex.extractor.dex.ytb.parse.trending.TrendingRequest
 import com.ixvonex.extractor.dex.ytb.parse.trending.TrendingTabParser
@@ -113,6 +125,12 @@ object ParseConfig {
         register(TrendingParser::class.java) { TrendingRequest() }
         register(TrendingTabParser::class.java) { TrendingRequest() }
         register(LibraryParser::class.java) { LibraryRequest() }
+        register(HistoryListParser::class.java) { HistoryListRequest() }
+        register(HandleHistoryParser::class.java) { HandleHistoryRequest() }
+        register(WatchTimeParser::class.java) { WatchTimeRequest() }
+        register(SubscriptionListParser::class.java) { SubscriptionListRequest() }
+        register(SubscriptionChannelListParser::class.java) { SubscriptionChannelListRequest() }
+        register(SubscribeParser::class.java) { SubscribeRequest() }
     }
 
     private fun <P : IRequestParam> register(parser: Class<out ResponseParser<P, *>>, builder: () -> RequestBuilder<P>) {

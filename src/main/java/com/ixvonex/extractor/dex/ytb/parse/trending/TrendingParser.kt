@@ -19,7 +19,7 @@ class TrendingParser : ResponseParser<IRequestTrendingParam, ITrending>() {
     override fun parseResponse(requestParam: IRequestTrendingParam, response: String): IBaseResponse<ITrending> {
         val tabs = TrendingTabParser.tabList(JSONObject(response))
         if (tabs.length() == 0) {
-            return createErrorResponse(-180000, "tabs is empty")
+            return createErrorResponse(-340000, "tabs is empty")
         }
         val trending = Trending()
         val tabList = ArrayList<ChannelTabInfo>()
@@ -44,7 +44,7 @@ class TrendingParser : ResponseParser<IRequestTrendingParam, ITrending>() {
      * The trending page has no next page.
      */
     override fun parseContinuation(requestParam: IRequestTrendingParam, response: String): IBaseResponse<ITrending> =
-        createErrorResponse(-180100, "no more")
+        createErrorResponse(-340100, "no more")
 
     override fun createErrorResponse(code: Int, msg: String): IBaseResponse<ITrending> =
         ApiResponse(code, msg, Trending())

@@ -42,7 +42,7 @@ class TrendingTest {
     @Test
     fun noTabsOrNoTabContentIsAnError() {
         FakeHost("{}", page(-1))
-        assertEquals(-180000, ParseConfig.parse(param(""), TrendingParser()).code)
+        assertEquals(-340000, ParseConfig.parse(param(""), TrendingParser()).code)
         assertEquals(-120000, ParseConfig.parse(param("MU"), TrendingTabParser()).code)
     }
 }
