@@ -29,6 +29,7 @@ class PlaylistInfoParser : ResponseParser<IRequestPlaylistParam, IPlaylistInfo>(
     private var likeEndpoint = ""
     private var likeTrackingParams = ""
     private var removeLikeUrl = ""
+    private var removeLikeEndpoint = ""
     private var viewCount = ""
     /**
      * Starts at "0" so an error response built before any stats are parsed still reports a count.
@@ -51,7 +52,7 @@ class PlaylistInfoParser : ResponseParser<IRequestPlaylistParam, IPlaylistInfo>(
             it.likeEndpoint = likeEndpoint
             it.likeTrackingParams = likeTrackingParams
             it.removeLikeUrl = removeLikeUrl
-            it.removeLikeEndpoint = likeEndpoint
+            it.removeLikeEndpoint = removeLikeEndpoint
             it.removeLikeTrackingParams = likeTrackingParams
             it.viewCount = viewCount
             it.lastUpdateTime = lastUpdateTime
@@ -187,7 +188,7 @@ class PlaylistInfoParser : ResponseParser<IRequestPlaylistParam, IPlaylistInfo>(
             it.likeEndpoint = likeEndpoint
             it.likeTrackingParams = likeTrackingParams
             it.removeLikeUrl = removeLikeUrl
-            it.removeLikeEndpoint = likeEndpoint
+            it.removeLikeEndpoint = removeLikeEndpoint
             it.removeLikeTrackingParams = likeTrackingParams
             it.viewCount = viewCount
             it.lastUpdateTime = lastUpdateTime
@@ -266,7 +267,7 @@ class PlaylistInfoParser : ResponseParser<IRequestPlaylistParam, IPlaylistInfo>(
                 it.likeEndpoint = likeEndpoint
                 it.likeTrackingParams = likeTrackingParams
                 it.removeLikeUrl = removeLikeUrl
-                it.removeLikeEndpoint = likeEndpoint
+                it.removeLikeEndpoint = removeLikeEndpoint
                 it.removeLikeTrackingParams = likeTrackingParams
                 it.viewCount = viewCount
                 it.lastUpdateTime = lastUpdateTime
@@ -359,7 +360,7 @@ class PlaylistInfoParser : ResponseParser<IRequestPlaylistParam, IPlaylistInfo>(
                         defaultEndpoint.replace("\"likeParams\"", "\"params\"")
 
                     removeLikeUrl = toggledUrl
-                    toggledEndpoint.replace(
+                    removeLikeEndpoint = toggledEndpoint.replace(
                         "\"removeLikeParams\"",
                         "\"params\""
                     )
@@ -372,7 +373,7 @@ class PlaylistInfoParser : ResponseParser<IRequestPlaylistParam, IPlaylistInfo>(
                     )
 
                     removeLikeUrl = defaultUrl
-                    defaultEndpoint.replace(
+                    removeLikeEndpoint = defaultEndpoint.replace(
                         "\"removeLikeParams\"",
                         "\"params\""
                     )
