@@ -27,7 +27,15 @@ interface IRequestDetailParam : IRequestParam {
     val coverAnalyse: Boolean
 }
 
-interface IRequestDislikeParam : IRequestParam
+interface IRequestDislikeParam : IRequestParam {
+    val videoId: String
+    val isDisliked: Boolean
+    val dislikeUrl: String
+    val dislikeParams: String
+    val removeDislikeUrl: String
+    val removeDislikeParams: String
+    val toggledDislikeClickTrackingParams: String
+}
 
 interface IRequestHandleHistoryParam : IRequestParam
 
@@ -37,7 +45,15 @@ interface IRequestHomeParam : IRequestParam
 
 interface IRequestLibraryParam : IRequestParam
 
-interface IRequestLikeParam : IRequestParam
+interface IRequestLikeParam : IRequestParam {
+    val videoId: String
+    val isLiked: Boolean
+    val likeUrl: String
+    val likeParams: String
+    val removeLikeUrl: String
+    val removeLikeParams: String
+    val toggledLikeClickTrackingParams: String
+}
 
 interface IRequestLikedListParam : IRequestParam
 

@@ -30,6 +30,10 @@ import com.ixvonex.extractor.dex.ytb.parse.notification.stop.StopNotificationPar
 import com.ixvonex.extractor.dex.ytb.parse.notification.stop.StopNotificationRequest
 import com.ixvonex.extractor.dex.ytb.parse.playlist.info.PlaylistInfoParser
 import com.ixvonex.extractor.dex.ytb.parse.playlist.info.PlaylistRequestBuilder
+import com.ixvonex.extractor.dex.ytb.parse.rate.dislike.VideoDislikeParser
+import com.ixvonex.extractor.dex.ytb.parse.rate.dislike.VideoDislikeRequest
+import com.ixvonex.extractor.dex.ytb.parse.rate.like.VideoLikeParser
+import com.ixvonex.extractor.dex.ytb.parse.rate.like.VideoLikeRequest
 import com.ixvonex.extractor.dex.ytb.parse.search.AssociateSearchParser
 import com.ixvonex.extractor.dex.ytb.parse.search.SearchParser
 import com.ixvonex.extractor.dex.ytb.parse.search.SearchRequestBuilder
@@ -72,6 +76,8 @@ object ParseConfig {
         register(StopNotificationParser::class.java) { StopNotificationRequest() }
         register(INotifyCommentsParser::class.java) { NotificationCommentListRequest() }
         register(NotifyCommentReplyUpdateParser::class.java) { NotifyCommentReplyUpdateRequest() }
+        register(VideoDislikeParser::class.java) { VideoDislikeRequest() }
+        register(VideoLikeParser::class.java) { VideoLikeRequest() }
     }
 
     private fun <P : IRequestParam> register(parser: Class<out ResponseParser<P, *>>, builder: () -> RequestBuilder<P>) {
