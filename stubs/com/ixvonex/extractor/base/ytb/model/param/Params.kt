@@ -59,9 +59,18 @@ interface IRequestLikedListParam : IRequestParam
 
 interface IRequestNotInterestedParam : IRequestParam
 
-interface IRequestPlaylistLikeChangeParam : IRequestParam
+interface IRequestPlaylistLikeChangeParam : IRequestPlaylistLikeParam {
+    val like: Boolean
+    val removeLikeUrl: String
+    val removeLikeEndpoint: String
+    val removeLikeTrackingParams: String
+}
 
-interface IRequestPlaylistLikeParam : IRequestParam
+interface IRequestPlaylistLikeParam : IRequestParam {
+    val likeUrl: String
+    val likeEndpoint: String
+    val likeTrackingParams: String
+}
 
 interface IRequestPlaylistOptionParam : IRequestParam
 

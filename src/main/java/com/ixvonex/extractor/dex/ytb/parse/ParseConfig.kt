@@ -30,6 +30,10 @@ import com.ixvonex.extractor.dex.ytb.parse.notification.stop.StopNotificationPar
 import com.ixvonex.extractor.dex.ytb.parse.notification.stop.StopNotificationRequest
 import com.ixvonex.extractor.dex.ytb.parse.playlist.info.PlaylistInfoParser
 import com.ixvonex.extractor.dex.ytb.parse.playlist.info.PlaylistRequestBuilder
+import com.ixvonex.extractor.dex.ytb.parse.playlist.like.PlaylistLikeParser
+import com.ixvonex.extractor.dex.ytb.parse.playlist.like.PlaylistLikeRequest
+import com.ixvonex.extractor.dex.ytb.parse.playlist.likechange.PlaylistLikeChangeParser
+import com.ixvonex.extractor.dex.ytb.parse.playlist.likechange.PlaylistLikeChangeRequest
 import com.ixvonex.extractor.dex.ytb.parse.rate.dislike.VideoDislikeParser
 import com.ixvonex.extractor.dex.ytb.parse.rate.dislike.VideoDislikeRequest
 import com.ixvonex.extractor.dex.ytb.parse.rate.like.VideoLikeParser
@@ -76,6 +80,8 @@ object ParseConfig {
         register(StopNotificationParser::class.java) { StopNotificationRequest() }
         register(INotifyCommentsParser::class.java) { NotificationCommentListRequest() }
         register(NotifyCommentReplyUpdateParser::class.java) { NotifyCommentReplyUpdateRequest() }
+        register(PlaylistLikeParser::class.java) { PlaylistLikeRequest() }
+        register(PlaylistLikeChangeParser::class.java) { PlaylistLikeChangeRequest() }
         register(VideoDislikeParser::class.java) { VideoDislikeRequest() }
         register(VideoLikeParser::class.java) { VideoLikeRequest() }
     }
