@@ -18,6 +18,9 @@ interface IVideoItem : IBaseItem {
     var removeWatchLaterUrl: String
     var removeWatchLaterTrackingParams: String
     var removeWatchLaterEndPoint: String
+    val notInterestedUrl: String
+    val notInterestedTrackingParams: String
+    val notInterestedToken: String
 }
 
 interface IChannelItem : IBaseItem

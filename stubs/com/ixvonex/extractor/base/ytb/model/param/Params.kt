@@ -19,7 +19,11 @@ interface IRequestCommentListParam : IRequestParam {
     var url: String
 }
 
-interface IRequestCreatePlaylistParam : IRequestParam
+interface IRequestCreatePlaylistParam : IRequestParam {
+    val title: String
+    val privacyStatus: String
+    val videoId: String
+}
 
 interface IRequestDetailParam : IRequestParam {
     val url: String
@@ -57,7 +61,9 @@ interface IRequestLikeParam : IRequestParam {
 
 interface IRequestLikedListParam : IRequestParam
 
-interface IRequestNotInterestedParam : IRequestParam
+interface IRequestNotInterestedParam : IRequestParam {
+    val videoItem: IVideoItem
+}
 
 interface IRequestPlaylistLikeChangeParam : IRequestPlaylistLikeParam {
     val like: Boolean
@@ -72,7 +78,9 @@ interface IRequestPlaylistLikeParam : IRequestParam {
     val likeTrackingParams: String
 }
 
-interface IRequestPlaylistOptionParam : IRequestParam
+interface IRequestPlaylistOptionParam : IRequestParam {
+    val videoId: String
+}
 
 interface IRequestPlaylistParam : IRequestParam {
     val playlistUrl: String
@@ -91,7 +99,10 @@ interface IRequestSubscriptionParam : IRequestParam
 
 interface IRequestTrendingParam : IRequestParam
 
-interface IRequestVideoPlaylistParam : IRequestParam
+interface IRequestVideoPlaylistParam : IRequestParam {
+    val addTrackingParams: String
+    val addEndpoint: String
+}
 
 interface IRequestWatchLaterListParam : IRequestParam
 

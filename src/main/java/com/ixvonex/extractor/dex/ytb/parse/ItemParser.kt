@@ -160,6 +160,12 @@ class ItemParser {
                         item.removeWatchLaterEndPoint = formatEndpoint(playlistEdit)
                     }
                 }
+                // The "Not interested" entry's feedback action, sent by NotInterestedRequest.
+                if (JsonPathUtils.getString("menuServiceItemRenderer.icon.iconType", array.optJSONObject(i)) == "NOT_INTERESTED") {
+                    item.notInterestedUrl = apiUrl
+                    item.notInterestedTrackingParams = tracking
+                    item.notInterestedToken = JsonPathUtils.getString("feedbackEndpoint.feedbackToken", endpointObj)
+                }
             }
         }
 

@@ -6,6 +6,14 @@ import com.ixvonex.extractor.base.ytb.hostimpl.IHotFixLog
 import com.ixvonex.extractor.base.ytb.model.IBaseResponse
 import com.ixvonex.extractor.base.ytb.model.param.IRequestParam
 import com.ixvonex.extractor.dex.utils.LogUtils
+import com.ixvonex.extractor.dex.ytb.parse.action.createplaylist.CreatePlaylistParser
+import com.ixvonex.extractor.dex.ytb.parse.action.createplaylist.CreatePlaylistRequest
+import com.ixvonex.extractor.dex.ytb.parse.action.notinterested.NotInterestedParser
+import com.ixvonex.extractor.dex.ytb.parse.action.notinterested.NotInterestedRequest
+import com.ixvonex.extractor.dex.ytb.parse.action.playlistoption.PlaylistOptionParser
+import com.ixvonex.extractor.dex.ytb.parse.action.playlistoption.PlaylistOptionRequest
+import com.ixvonex.extractor.dex.ytb.parse.action.videoplaylist.VideoPlaylistParser
+import com.ixvonex.extractor.dex.ytb.parse.action.videoplaylist.VideoPlaylistRequest
 import com.ixvonex.extractor.dex.ytb.parse.action.watchlater.WatchLaterEditRequest
 import com.ixvonex.extractor.dex.ytb.parse.action.watchlater.WatchLaterParser
 import com.ixvonex.extractor.dex.ytb.parse.comment.reply.list.CommentReplyListParser
@@ -80,6 +88,10 @@ object ParseConfig {
         register(StopNotificationParser::class.java) { StopNotificationRequest() }
         register(INotifyCommentsParser::class.java) { NotificationCommentListRequest() }
         register(NotifyCommentReplyUpdateParser::class.java) { NotifyCommentReplyUpdateRequest() }
+        register(CreatePlaylistParser::class.java) { CreatePlaylistRequest() }
+        register(NotInterestedParser::class.java) { NotInterestedRequest() }
+        register(PlaylistOptionParser::class.java) { PlaylistOptionRequest() }
+        register(VideoPlaylistParser::class.java) { VideoPlaylistRequest() }
         register(PlaylistLikeParser::class.java) { PlaylistLikeRequest() }
         register(PlaylistLikeChangeParser::class.java) { PlaylistLikeChangeRequest() }
         register(VideoDislikeParser::class.java) { VideoDislikeRequest() }

@@ -28,4 +28,7 @@ class VideoItem : IVideoItem {
     override var removeWatchLaterUrl = ""
     override var removeWatchLaterTrackingParams = ""
     override var removeWatchLaterEndPoint = ""
+    override var notInterestedUrl = ""
+    override var notInterestedTrackingParams = ""
+    override var notInterestedToken = ""
 }
