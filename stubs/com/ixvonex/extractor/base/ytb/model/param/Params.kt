@@ -32,7 +32,6 @@ interface IRequestDetailParam : IRequestParam {
 }
 
 interface IRequestDislikeParam : IRequestParam {
-    val videoId: String
     val isDisliked: Boolean
     val dislikeUrl: String
     val dislikeParams: String
@@ -50,7 +49,6 @@ interface IRequestHomeParam : IRequestParam
 interface IRequestLibraryParam : IRequestParam
 
 interface IRequestLikeParam : IRequestParam {
-    val videoId: String
     val isLiked: Boolean
     val likeUrl: String
     val likeParams: String

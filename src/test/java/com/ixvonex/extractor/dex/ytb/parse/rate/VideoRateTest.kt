@@ -18,12 +18,11 @@ class VideoRateTest {
         val result = ParseConfig.parse(object : IRequestLikeParam {
             override val isRequestMore = false
             override val tabTag = "like"
-            override val videoId = "v1"
             override val isLiked = true
             override val likeUrl = "/youtubei/v1/like/like"
-            override val likeParams = "LP"
+            override val likeParams = """"target":{"videoId":"v1"},"params":"LP""""
             override val removeLikeUrl = "/youtubei/v1/like/removelike"
-            override val removeLikeParams = "RLP"
+            override val removeLikeParams = """"target":{"videoId":"v1"},"params":"RLP""""
             override val toggledLikeClickTrackingParams = "ct"
         }, VideoLikeParser())
         assertEquals(true, result.data)
@@ -41,12 +40,11 @@ class VideoRateTest {
         val result = ParseConfig.parse(object : IRequestDislikeParam {
             override val isRequestMore = false
             override val tabTag = "dislike"
-            override val videoId = "v1"
             override val isDisliked = false
             override val dislikeUrl = "/youtubei/v1/like/dislike"
-            override val dislikeParams = "DP"
+            override val dislikeParams = """"target":{"videoId":"v1"},"params":"DP""""
             override val removeDislikeUrl = "/youtubei/v1/like/removelike"
-            override val removeDislikeParams = "RDP"
+            override val removeDislikeParams = """"target":{"videoId":"v1"},"params":"RDP""""
             override val toggledDislikeClickTrackingParams = "ct"
         }, VideoDislikeParser())
         assertEquals(true, result.data)

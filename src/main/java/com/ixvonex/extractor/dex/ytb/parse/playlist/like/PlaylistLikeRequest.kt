@@ -1,22 +1,13 @@
 package com.ixvonex.extractor.dex.ytb.parse.playlist.like
 
-import com.ixvonex.extractor.base.http.HotFixRequest
-import com.ixvonex.extractor.base.http.HotFixRequestMethod
 import com.ixvonex.extractor.base.ytb.model.param.IRequestPlaylistLikeParam
-import com.ixvonex.extractor.dex.ytb.parse.BaseRequest
-import com.ixvonex.extractor.dex.ytb.parse.RequestBuilder
+import com.ixvonex.extractor.dex.ytb.parse.rate.RateRequest
 
 /**
- * Likes the playlist with the like endpoint that playlist info gave, stored without its outer
- * braces.
+ * Likes the playlist with the like endpoint that playlist info gave.
  */
-class PlaylistLikeRequest : BaseRequest<IRequestPlaylistLikeParam>(), RequestBuilder<IRequestPlaylistLikeParam> {
-    override fun applyParams(requestParam: IRequestPlaylistLikeParam) {
-        payload["clickTrackingParams"] = requestParam.likeTrackingParams
-        rootParam = requestParam.likeEndpoint
-    }
-
-    override fun buildRequest(requestParam: IRequestPlaylistLikeParam): HotFixRequest {
-        return HotFixRequest("https://www.youtube.com${requestParam.likeUrl}?key=$requestKey", HotFixRequestMethod.POST)
+class PlaylistLikeRequest : RateRequest<IRequestPlaylistLikeParam>() {
+    override fun applyParams(requestParam: IRequestPlaylistLikeParam) = with(requestParam) {
+        rate(likeUrl, likeEndpoint, likeTrackingParams)
     }
 }
