@@ -23,7 +23,11 @@ interface IRequestCommentListParam : IRequestParam {
     var url: String
 }
 
-interface IRequestCreatePlaylistParam : IRequestParam
+interface IRequestCreatePlaylistParam : IRequestParam {
+    val title: String
+    val privacyStatus: String
+    val videoId: String
+}
 
 interface IRequestDetailParam : IRequestParam {
     val url: String
@@ -31,7 +35,14 @@ interface IRequestDetailParam : IRequestParam {
     val coverAnalyse: Boolean
 }
 
-interface IRequestDislikeParam : IRequestParam
+interface IRequestDislikeParam : IRequestParam {
+    val isDisliked: Boolean
+    val dislikeUrl: String
+    val dislikeParams: String
+    val removeDislikeUrl: String
+    val removeDislikeParams: String
+    val toggledDislikeClickTrackingParams: String
+}
 
 interface IRequestHandleHistoryParam : IRequestParam {
     val option: IHistoryOption
@@ -43,17 +54,37 @@ interface IRequestHomeParam : IRequestParam
 
 interface IRequestLibraryParam : IRequestParam
 
-interface IRequestLikeParam : IRequestParam
+interface IRequestLikeParam : IRequestParam {
+    val isLiked: Boolean
+    val likeUrl: String
+    val likeParams: String
+    val removeLikeUrl: String
+    val removeLikeParams: String
+    val toggledLikeClickTrackingParams: String
+}
 
 interface IRequestLikedListParam : IRequestParam
 
-interface IRequestNotInterestedParam : IRequestParam
+interface IRequestNotInterestedParam : IRequestParam {
+    val videoItem: IVideoItem
+}
 
-interface IRequestPlaylistLikeChangeParam : IRequestParam
+interface IRequestPlaylistLikeChangeParam : IRequestPlaylistLikeParam {
+    val like: Boolean
+    val removeLikeUrl: String
+    val removeLikeEndpoint: String
+    val removeLikeTrackingParams: String
+}
 
-interface IRequestPlaylistLikeParam : IRequestParam
+interface IRequestPlaylistLikeParam : IRequestParam {
+    val likeUrl: String
+    val likeEndpoint: String
+    val likeTrackingParams: String
+}
 
-interface IRequestPlaylistOptionParam : IRequestParam
+interface IRequestPlaylistOptionParam : IRequestParam {
+    val videoId: String
+}
 
 interface IRequestPlaylistParam : IRequestParam {
     val playlistUrl: String
@@ -76,7 +107,10 @@ interface IRequestTrendingParam : IRequestParam {
     val params: String
 }
 
-interface IRequestVideoPlaylistParam : IRequestParam
+interface IRequestVideoPlaylistParam : IRequestParam {
+    val addTrackingParams: String
+    val addEndpoint: String
+}
 
 interface IRequestWatchLaterListParam : IRequestParam
 

@@ -10,6 +10,14 @@ import com.ixvonex.extractor.dex.ytb.parse.account.AccountInfoParser
 import com.ixvonex.extractor.dex.ytb.parse.account.AccountInfoRequest
 import com.ixvonex.extractor.dex.ytb.parse.account.create.CreateChannelParser
 import com.ixvonex.extractor.dex.ytb.parse.account.create.CreateChannelRequestBuilder
+import com.ixvonex.extractor.dex.ytb.parse.action.createplaylist.CreatePlaylistParser
+import com.ixvonex.extractor.dex.ytb.parse.action.createplaylist.CreatePlaylistRequest
+import com.ixvonex.extractor.dex.ytb.parse.action.notinterested.NotInterestedParser
+import com.ixvonex.extractor.dex.ytb.parse.action.notinterested.NotInterestedRequest
+import com.ixvonex.extractor.dex.ytb.parse.action.playlistoption.PlaylistOptionParser
+import com.ixvonex.extractor.dex.ytb.parse.action.playlistoption.PlaylistOptionRequest
+import com.ixvonex.extractor.dex.ytb.parse.action.videoplaylist.VideoPlaylistParser
+import com.ixvonex.extractor.dex.ytb.parse.action.videoplaylist.VideoPlaylistRequest
 import com.ixvonex.extractor.dex.ytb.parse.action.watchlater.WatchLaterEditRequest
 import com.ixvonex.extractor.dex.ytb.parse.action.watchlater.WatchLaterParser
 import com.ixvonex.extractor.dex.ytb.parse.channel.ChannelInfoParser
@@ -58,6 +66,14 @@ import com.ixvonex.extractor.dex.ytb.parse.notification.stop.StopNotificationPar
 import com.ixvonex.extractor.dex.ytb.parse.notification.stop.StopNotificationRequest
 import com.ixvonex.extractor.dex.ytb.parse.playlist.info.PlaylistInfoParser
 import com.ixvonex.extractor.dex.ytb.parse.playlist.info.PlaylistRequestBuilder
+import com.ixvonex.extractor.dex.ytb.parse.playlist.like.PlaylistLikeParser
+import com.ixvonex.extractor.dex.ytb.parse.playlist.like.PlaylistLikeRequest
+import com.ixvonex.extractor.dex.ytb.parse.playlist.likechange.PlaylistLikeChangeParser
+import com.ixvonex.extractor.dex.ytb.parse.playlist.likechange.PlaylistLikeChangeRequest
+import com.ixvonex.extractor.dex.ytb.parse.rate.dislike.VideoDislikeParser
+import com.ixvonex.extractor.dex.ytb.parse.rate.dislike.VideoDislikeRequest
+import com.ixvonex.extractor.dex.ytb.parse.rate.like.VideoLikeParser
+import com.ixvonex.extractor.dex.ytb.parse.rate.like.VideoLikeRequest
 import com.ixvonex.extractor.dex.ytb.parse.search.AssociateSearchParser
 import com.ixvonex.extractor.dex.ytb.parse.search.SearchParser
 import com.ixvonex.extractor.dex.ytb.parse.search.SearchRequestBuilder
@@ -131,6 +147,14 @@ object ParseConfig {
         register(SubscriptionListParser::class.java) { SubscriptionListRequest() }
         register(SubscriptionChannelListParser::class.java) { SubscriptionChannelListRequest() }
         register(SubscribeParser::class.java) { SubscribeRequest() }
+        register(CreatePlaylistParser::class.java) { CreatePlaylistRequest() }
+        register(NotInterestedParser::class.java) { NotInterestedRequest() }
+        register(PlaylistOptionParser::class.java) { PlaylistOptionRequest() }
+        register(VideoPlaylistParser::class.java) { VideoPlaylistRequest() }
+        register(PlaylistLikeParser::class.java) { PlaylistLikeRequest() }
+        register(PlaylistLikeChangeParser::class.java) { PlaylistLikeChangeRequest() }
+        register(VideoDislikeParser::class.java) { VideoDislikeRequest() }
+        register(VideoLikeParser::class.java) { VideoLikeRequest() }
     }
 
     private fun <P : IRequestParam> register(parser: Class<out ResponseParser<P, *>>, builder: () -> RequestBuilder<P>) {
