@@ -8,6 +8,8 @@ import com.ixvonex.extractor.base.ytb.model.param.IRequestParam
 import com.ixvonex.extractor.dex.utils.LogUtils
 import com.ixvonex.extractor.dex.ytb.parse.action.watchlater.WatchLaterEditRequest
 import com.ixvonex.extractor.dex.ytb.parse.action.watchlater.WatchLaterParser
+import com.ixvonex.extractor.dex.ytb.parse.comment.list.CommentListParser
+import com.ixvonex.extractor.dex.ytb.parse.comment.list.CommentListRequest
 import com.ixvonex.extractor.dex.ytb.parse.comment.reply.list.CommentReplyListParser
 import com.ixvonex.extractor.dex.ytb.parse.comment.reply.list.CommentReplyListRequest
 import com.ixvonex.extractor.dex.ytb.parse.history.add.AddToHistoryParser
@@ -72,6 +74,7 @@ object ParseConfig {
         register(StopNotificationParser::class.java) { StopNotificationRequest() }
         register(INotifyCommentsParser::class.java) { NotificationCommentListRequest() }
         register(NotifyCommentReplyUpdateParser::class.java) { NotifyCommentReplyUpdateRequest() }
+        register(CommentListParser::class.java) { CommentListRequest() }
     }
 
     private fun <P : IRequestParam> register(parser: Class<out ResponseParser<P, *>>, builder: () -> RequestBuilder<P>) {
