@@ -213,6 +213,55 @@ class ItemParser {
                 likeCount = text(json, "voteCount")
                 replyCount = json.optInt("replyCount")
                 isLiked = json.optBoolean("isLiked")
+                parseCommentActions(this, json)
+            }
+        }
+
+        /**
+         * Reads what a comment's actions send: the like and dislike buttons' actions and their
+         * removal (all posted to actionUrl), the reply dialog's submit endpoint, and from the
+         * action menu the edit dialog's submit endpoint (a comment's or a reply's) and the delete
+         * confirmation's action.
+         */
+        private fun parseCommentActions(item: CommentItem, json: JSONObject) {
+            val buttons = "actionButtons.commentActionButtonsRenderer"
+            val like = "$buttons.likeButton.toggleButtonRenderer"
+            val dislike = "$buttons.dislikeButton.toggleButtonRenderer"
+            val action = "performCommentActionEndpoint.action"
+            item.actionUrl = JsonPathUtils.getString("$like.defaultServiceEndpoint.commandMetadata.webCommandMetadata.apiUrl", json)
+            item.actionTrackingParams = JsonPathUtils.getString("$like.defaultServiceEndpoint.clickTrackingParams", json)
+            item.likeParams = JsonPathUtils.getString("$like.defaultServiceEndpoint.$action", json)
+            item.removeLikeParams = JsonPathUtils.getString("$like.toggledServiceEndpoint.$action", json)
+            item.dislikeParams = JsonPathUtils.getString("$dislike.defaultServiceEndpoint.$action", json)
+            item.removeDislikeParams = JsonPathUtils.getString("$dislike.toggledServiceEndpoint.$action", json)
+            item.isDisliked = ParseUtils.parseBoolean(JsonPathUtils.getString("$dislike.isToggled", json), false)
+            val reply = JsonPathUtils.getString("$buttons.replyButton.buttonRenderer.navigationEndpoint" +
+                    ".createCommentReplyDialogEndpoint.dialog.commentReplyDialogRenderer.replyButton.buttonRenderer.serviceEndpoint", json)
+            if (reply.isNotEmpty()) {
+                val endpoint = JSONObject(reply)
+                item.replyUrl = JsonPathUtils.getString("commandMetadata.webCommandMetadata.apiUrl", endpoint)
+                item.replyParams = JsonPathUtils.getString("createCommentReplyEndpoint.createReplyParams", endpoint)
+                item.replyTrackingParams = endpoint.optString("clickTrackingParams")
+            }
+            val menuItems = JsonPathUtils.getString("actionMenu.menuRenderer.items", json)
+            if (menuItems.isEmpty()) return
+            val array = JSONArray(menuItems)
+            for (i in 0 until array.length()) {
+                val menuItem = array.optJSONObject(i)
+                val edit = JsonPathUtils.getString("menuNavigationItemRenderer.navigationEndpoint.updateCommentDialogEndpoint" +
+                        ".dialog.commentDialogRenderer.submitButton.buttonRenderer.serviceEndpoint", menuItem)
+                    .ifEmpty { JsonPathUtils.getString("menuNavigationItemRenderer.navigationEndpoint.updateCommentReplyDialogEndpoint" +
+                            ".dialog.commentReplyDialogRenderer.replyButton.buttonRenderer.serviceEndpoint", menuItem) }
+                if (edit.isNotEmpty()) {
+                    val endpoint = JSONObject(edit)
+                    item.updateUrl = JsonPathUtils.getString("commandMetadata.webCommandMetadata.apiUrl", endpoint)
+                    item.updateParams = JsonPathUtils.getString("updateCommentEndpoint.updateCommentParams", endpoint)
+                        .ifEmpty { JsonPathUtils.getString("updateCommentReplyEndpoint.updateReplyParams", endpoint) }
+                    item.updateTrackingParams = endpoint.optString("clickTrackingParams")
+                }
+                val delete = JsonPathUtils.getString("menuServiceItemRenderer.serviceEndpoint.confirmDialogEndpoint.content" +
+                        ".confirmDialogRenderer.confirmButton.buttonRenderer.serviceEndpoint.$action", menuItem)
+                if (delete.isNotEmpty()) item.deleteParams = delete
             }
         }
     }

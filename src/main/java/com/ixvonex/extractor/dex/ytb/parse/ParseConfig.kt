@@ -8,8 +8,12 @@ import com.ixvonex.extractor.base.ytb.model.param.IRequestParam
 import com.ixvonex.extractor.dex.utils.LogUtils
 import com.ixvonex.extractor.dex.ytb.parse.action.watchlater.WatchLaterEditRequest
 import com.ixvonex.extractor.dex.ytb.parse.action.watchlater.WatchLaterParser
+import com.ixvonex.extractor.dex.ytb.parse.comment.CommentActionRequest
 import com.ixvonex.extractor.dex.ytb.parse.comment.list.CommentListParser
 import com.ixvonex.extractor.dex.ytb.parse.comment.list.CommentListRequest
+import com.ixvonex.extractor.dex.ytb.parse.comment.rate.dislike.CommentDislikeParser
+import com.ixvonex.extractor.dex.ytb.parse.comment.rate.like.CommentLikeParser
+import com.ixvonex.extractor.dex.ytb.parse.comment.reply.delete.CommentReplyDeleteParser
 import com.ixvonex.extractor.dex.ytb.parse.comment.reply.list.CommentReplyListParser
 import com.ixvonex.extractor.dex.ytb.parse.comment.reply.list.CommentReplyListRequest
 import com.ixvonex.extractor.dex.ytb.parse.history.add.AddToHistoryParser
@@ -75,6 +79,9 @@ object ParseConfig {
         register(INotifyCommentsParser::class.java) { NotificationCommentListRequest() }
         register(NotifyCommentReplyUpdateParser::class.java) { NotifyCommentReplyUpdateRequest() }
         register(CommentListParser::class.java) { CommentListRequest() }
+        register(CommentLikeParser::class.java) { CommentActionRequest() }
+        register(CommentDislikeParser::class.java) { CommentActionRequest() }
+        register(CommentReplyDeleteParser::class.java) { CommentActionRequest() }
     }
 
     private fun <P : IRequestParam> register(parser: Class<out ResponseParser<P, *>>, builder: () -> RequestBuilder<P>) {

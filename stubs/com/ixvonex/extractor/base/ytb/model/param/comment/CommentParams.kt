@@ -3,13 +3,30 @@ package com.ixvonex.extractor.base.ytb.model.param.comment
 
 import com.ixvonex.extractor.base.ytb.model.param.IRequestParam
 
-interface IRequestCommentDislikeParam : IRequestParam
+/**
+ * One of a comment's actions (like, dislike, taking either back, delete), posted to actionUrl.
+ */
+interface IRequestCommentActionParam : IRequestParam {
+    val videoUrl: String
+    val actionUrl: String
+    val actionParams: String
+    val actionTrackingParams: String
+}
 
-interface IRequestCommentLikeParam : IRequestParam
+interface IRequestCommentDislikeParam : IRequestCommentActionParam
 
-interface IRequestCommentReplyAddParam : IRequestParam
+interface IRequestCommentLikeParam : IRequestCommentActionParam
 
-interface IRequestCommentReplyDeleteParam : IRequestParam
+interface IRequestCommentReplyAddParam : IRequestParam {
+    val isComment: Boolean
+    val videoUrl: String
+    val replyUrl: String
+    val replyParams: String
+    val replyText: String
+    val replyTrackingParams: String
+}
+
+interface IRequestCommentReplyDeleteParam : IRequestCommentActionParam
 
 interface IRequestCommentReplyListParam : IRequestParam {
     val commentId: String

@@ -9,7 +9,7 @@ import com.ixvonex.extractor.dex.response.SuccessResponse
 import com.ixvonex.extractor.dex.ytb.parse.ResponseParser
 import org.json.JSONObject
 
-class CommentReplyDeleteParser :
+open class CommentReplyDeleteParser :
     ResponseParser<IRequestCommentReplyDeleteParam, Boolean>() {
     /**
      * Deleting has no "no more" case, so this path always fails with -500100.
