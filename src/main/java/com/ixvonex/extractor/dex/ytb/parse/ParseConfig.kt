@@ -13,9 +13,12 @@ import com.ixvonex.extractor.dex.ytb.parse.comment.list.CommentListParser
 import com.ixvonex.extractor.dex.ytb.parse.comment.list.CommentListRequest
 import com.ixvonex.extractor.dex.ytb.parse.comment.rate.dislike.CommentDislikeParser
 import com.ixvonex.extractor.dex.ytb.parse.comment.rate.like.CommentLikeParser
+import com.ixvonex.extractor.dex.ytb.parse.comment.reply.add.CommentReplyAddParser
+import com.ixvonex.extractor.dex.ytb.parse.comment.reply.add.CommentReplyAddRequest
 import com.ixvonex.extractor.dex.ytb.parse.comment.reply.delete.CommentReplyDeleteParser
 import com.ixvonex.extractor.dex.ytb.parse.comment.reply.list.CommentReplyListParser
 import com.ixvonex.extractor.dex.ytb.parse.comment.reply.list.CommentReplyListRequest
+import com.ixvonex.extractor.dex.ytb.parse.comment.reply.update.CommentReplyUpdateParser
 import com.ixvonex.extractor.dex.ytb.parse.history.add.AddToHistoryParser
 import com.ixvonex.extractor.dex.ytb.parse.history.add.AddToHistoryRequest
 import com.ixvonex.extractor.dex.ytb.parse.liked.list.LikedListParser
@@ -81,6 +84,7 @@ object ParseConfig {
         register(CommentListParser::class.java) { CommentListRequest() }
         register(CommentLikeParser::class.java) { CommentActionRequest() }
         register(CommentDislikeParser::class.java) { CommentActionRequest() }
+        register(CommentReplyAddParser::class.java) { CommentReplyAddRequest() }
         register(CommentReplyDeleteParser::class.java) { CommentActionRequest() }
     }
 

@@ -22,7 +22,7 @@ class CommentReplyUpdateParser :
     override fun parseResponse(requestParam: IRequestCommentReplyUpdateParam, response: String):
             IBaseResponse<ICommentItem> {
         val root = JSONObject(response)
-        // Top-level comments use -290000 and replies use -300000. buildNoMoreResponse uses -290100
+        // Top-level comments use -290000 and replies use -300000. parseContinuation uses -290100
         // and -300100.
         val errorCode = if (requestParam.isComment) -290000 else -300000
         val result: JSONObject

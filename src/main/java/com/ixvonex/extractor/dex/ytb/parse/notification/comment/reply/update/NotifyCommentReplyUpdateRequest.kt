@@ -2,17 +2,18 @@ package com.ixvonex.extractor.dex.ytb.parse.notification.comment.reply.update
 
 import com.ixvonex.extractor.base.http.HotFixRequest
 import com.ixvonex.extractor.base.http.HotFixRequestMethod
-import com.ixvonex.extractor.base.ytb.model.param.notification.IRequestNotifyCommentReplyUpdateParam
+import com.ixvonex.extractor.base.ytb.model.param.comment.IRequestCommentReplyUpdateParam
 import com.ixvonex.extractor.dex.ytb.parse.BaseRequest
 import com.ixvonex.extractor.dex.ytb.parse.RequestBuilder
 
 /**
  * Builds the POST that edits a comment or a reply. It must agree with CommentReplyUpdateParser on
  * isComment, which decides which action the parser reads back.
+ * It serves the comment edit and its notification variant, each with its own param type.
  */
-class NotifyCommentReplyUpdateRequest: BaseRequest<IRequestNotifyCommentReplyUpdateParam>(),
-    RequestBuilder<IRequestNotifyCommentReplyUpdateParam> {
-    override fun applyParams(requestParam: IRequestNotifyCommentReplyUpdateParam) {
+class NotifyCommentReplyUpdateRequest<P : IRequestCommentReplyUpdateParam>: BaseRequest<P>(),
+    RequestBuilder<P> {
+    override fun applyParams(requestParam: P) {
         payload.put("graftUrl", requestParam.videoUrl)
         payload.put("originalUrl", requestParam.videoUrl)
         payload.put("clickTrackingParams", requestParam.updateTrackingParams)
@@ -30,7 +31,7 @@ class NotifyCommentReplyUpdateRequest: BaseRequest<IRequestNotifyCommentReplyUpd
         extraHeader.put("referer", requestParam.videoUrl)
     }
 
-    override fun buildRequest(requestParam: IRequestNotifyCommentReplyUpdateParam): HotFixRequest {
+    override fun buildRequest(requestParam: P): HotFixRequest {
         // updateUrl is appended straight after the host, so it must be a path that begins with a
         // slash.
         val apiUrl = "https://www.youtube.com${requestParam.updateUrl}?key=${requestKey}"
