@@ -25,6 +25,11 @@ import com.ixvonex.extractor.dex.ytb.parse.liked.list.LikedListParser
 import com.ixvonex.extractor.dex.ytb.parse.liked.list.LikedListRequest
 import com.ixvonex.extractor.dex.ytb.parse.notification.comment.list.INotifyCommentsParser
 import com.ixvonex.extractor.dex.ytb.parse.notification.comment.list.NotificationCommentListRequest
+import com.ixvonex.extractor.dex.ytb.parse.notification.comment.rate.dislike.NotifyCommentDislikeParser
+import com.ixvonex.extractor.dex.ytb.parse.notification.comment.rate.like.NotifyCommentLikeParser
+import com.ixvonex.extractor.dex.ytb.parse.notification.comment.reply.add.NotifyCommentReplyAddParser
+import com.ixvonex.extractor.dex.ytb.parse.notification.comment.reply.delete.NotifyCommentReplyDeleteParser
+import com.ixvonex.extractor.dex.ytb.parse.notification.comment.reply.list.NotifyCommentReplyListParser
 import com.ixvonex.extractor.dex.ytb.parse.notification.comment.reply.update.NotifyCommentReplyUpdateParser
 import com.ixvonex.extractor.dex.ytb.parse.notification.comment.reply.update.NotifyCommentReplyUpdateRequest
 import com.ixvonex.extractor.dex.ytb.parse.notification.count.NotificationCountParser
@@ -86,6 +91,12 @@ object ParseConfig {
         register(CommentDislikeParser::class.java) { CommentActionRequest() }
         register(CommentReplyAddParser::class.java) { CommentReplyAddRequest() }
         register(CommentReplyDeleteParser::class.java) { CommentActionRequest() }
+        register(CommentReplyUpdateParser::class.java) { NotifyCommentReplyUpdateRequest() }
+        register(NotifyCommentLikeParser::class.java) { CommentActionRequest() }
+        register(NotifyCommentDislikeParser::class.java) { CommentActionRequest() }
+        register(NotifyCommentReplyAddParser::class.java) { CommentReplyAddRequest() }
+        register(NotifyCommentReplyDeleteParser::class.java) { CommentActionRequest() }
+        register(NotifyCommentReplyListParser::class.java) { CommentReplyListRequest() }
     }
 
     private fun <P : IRequestParam> register(parser: Class<out ResponseParser<P, *>>, builder: () -> RequestBuilder<P>) {

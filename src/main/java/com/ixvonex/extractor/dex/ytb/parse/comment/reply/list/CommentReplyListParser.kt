@@ -22,7 +22,7 @@ import org.json.JSONObject
 /**
  * The normal and no-more paths share one parser and differ only in error code: -440000 or -440100.
  */
-class CommentReplyListParser : ResponseParser<IRequestCommentReplyListParam, IComments>() {
+open class CommentReplyListParser : ResponseParser<IRequestCommentReplyListParam, IComments>() {
 
     override fun parseResponse(
         requestParam: IRequestCommentReplyListParam,
