@@ -32,8 +32,17 @@ import com.ixvonex.extractor.dex.ytb.parse.channel.playlist.ChannelPlaylistParse
 import com.ixvonex.extractor.dex.ytb.parse.channel.playlist.ChannelPlaylistRequest
 import com.ixvonex.extractor.dex.ytb.parse.channel.video.ChannelVideoParser
 import com.ixvonex.extractor.dex.ytb.parse.channel.video.ChannelVideoRequest
+import com.ixvonex.extractor.dex.ytb.parse.comment.CommentActionRequest
+import com.ixvonex.extractor.dex.ytb.parse.comment.list.CommentListParser
+import com.ixvonex.extractor.dex.ytb.parse.comment.list.CommentListRequest
+import com.ixvonex.extractor.dex.ytb.parse.comment.rate.dislike.CommentDislikeParser
+import com.ixvonex.extractor.dex.ytb.parse.comment.rate.like.CommentLikeParser
+import com.ixvonex.extractor.dex.ytb.parse.comment.reply.add.CommentReplyAddParser
+import com.ixvonex.extractor.dex.ytb.parse.comment.reply.add.CommentReplyAddRequest
+import com.ixvonex.extractor.dex.ytb.parse.comment.reply.delete.CommentReplyDeleteParser
 import com.ixvonex.extractor.dex.ytb.parse.comment.reply.list.CommentReplyListParser
 import com.ixvonex.extractor.dex.ytb.parse.comment.reply.list.CommentReplyListRequest
+import com.ixvonex.extractor.dex.ytb.parse.comment.reply.update.CommentReplyUpdateParser
 import com.ixvonex.extractor.dex.ytb.parse.detail.DetailRequest
 import com.ixvonex.extractor.dex.ytb.parse.detail.VideoDetailResponseParser
 import com.ixvonex.extractor.dex.ytb.parse.featured.FeaturedListParser
@@ -52,6 +61,11 @@ import com.ixvonex.extractor.dex.ytb.parse.liked.list.LikedListParser
 import com.ixvonex.extractor.dex.ytb.parse.liked.list.LikedListRequest
 import com.ixvonex.extractor.dex.ytb.parse.notification.comment.list.INotifyCommentsParser
 import com.ixvonex.extractor.dex.ytb.parse.notification.comment.list.NotificationCommentListRequest
+import com.ixvonex.extractor.dex.ytb.parse.notification.comment.rate.dislike.NotifyCommentDislikeParser
+import com.ixvonex.extractor.dex.ytb.parse.notification.comment.rate.like.NotifyCommentLikeParser
+import com.ixvonex.extractor.dex.ytb.parse.notification.comment.reply.add.NotifyCommentReplyAddParser
+import com.ixvonex.extractor.dex.ytb.parse.notification.comment.reply.delete.NotifyCommentReplyDeleteParser
+import com.ixvonex.extractor.dex.ytb.parse.notification.comment.reply.list.NotifyCommentReplyListParser
 import com.ixvonex.extractor.dex.ytb.parse.notification.comment.reply.update.NotifyCommentReplyUpdateParser
 import com.ixvonex.extractor.dex.ytb.parse.notification.comment.reply.update.NotifyCommentReplyUpdateRequest
 import com.ixvonex.extractor.dex.ytb.parse.notification.count.NotificationCountParser
@@ -155,6 +169,17 @@ object ParseConfig {
         register(PlaylistLikeChangeParser::class.java) { PlaylistLikeChangeRequest() }
         register(VideoDislikeParser::class.java) { VideoDislikeRequest() }
         register(VideoLikeParser::class.java) { VideoLikeRequest() }
+        register(CommentListParser::class.java) { CommentListRequest() }
+        register(CommentLikeParser::class.java) { CommentActionRequest() }
+        register(CommentDislikeParser::class.java) { CommentActionRequest() }
+        register(CommentReplyAddParser::class.java) { CommentReplyAddRequest() }
+        register(CommentReplyDeleteParser::class.java) { CommentActionRequest() }
+        register(CommentReplyUpdateParser::class.java) { NotifyCommentReplyUpdateRequest() }
+        register(NotifyCommentLikeParser::class.java) { CommentActionRequest() }
+        register(NotifyCommentDislikeParser::class.java) { CommentActionRequest() }
+        register(NotifyCommentReplyAddParser::class.java) { CommentReplyAddRequest() }
+        register(NotifyCommentReplyDeleteParser::class.java) { CommentActionRequest() }
+        register(NotifyCommentReplyListParser::class.java) { CommentReplyListRequest() }
     }
 
     private fun <P : IRequestParam> register(parser: Class<out ResponseParser<P, *>>, builder: () -> RequestBuilder<P>) {
