@@ -20,9 +20,10 @@ class NotificationListRequest: BaseRequest<IRequestNotificationListParam>(),
             // continuationItemRenderer. If no token is stored yet, an empty string is sent.
             val ctoken = YoutubeParamsMap.getInstance()["ctoken"] as String? ?: ""
             rootMap.put("ctoken", ctoken)
+            payload.put("clickTrackingParams", YoutubeParamsMap.getInstance()[YoutubeParamsMap.tabKeyPrefix + requestParam.tabTag] ?: "")
         } else {
             // Only the first-page request names the menu type; continuation requests carry just
-            // the token.
+            // the token and its click tracking.
             rootMap["notificationsMenuRequestType"] = "NOTIFICATIONS_MENU_REQUEST_TYPE_INBOX"
         }
 
