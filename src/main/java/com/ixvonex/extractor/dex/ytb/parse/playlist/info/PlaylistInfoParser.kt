@@ -17,12 +17,12 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 /**
- * Parsed like, privacy and stats values live in fields shared across calls. parseContinuation and
- * buildErrorResponse reuse whatever the last parseBrowse on this instance stored, so use one
- * instance per playlist.
+ * Parsed like, privacy and stats values live in fields shared across calls (each call makes a new
+ * parser). parseContinuation and createErrorResponse reuse whatever the last parseResponse stored.
  */
 class PlaylistInfoParser : ResponseParser<IRequestPlaylistParam, IPlaylistInfo>() {
 
+    companion object {
     private var liked = false
     private var privacy = ""
     private var likeUrl = ""
@@ -36,6 +36,7 @@ class PlaylistInfoParser : ResponseParser<IRequestPlaylistParam, IPlaylistInfo>(
     private var videoCount = "0"
     private var lastUpdateTime = ""
     private var playlistUrl = ""
+    }
 
     /**
      * Only the like state, stats and the playlist id come from earlier parsing. Channel, title and
