@@ -5,6 +5,7 @@ import com.ixvonex.extractor.base.http.HotFixRequestMethod
 import com.ixvonex.extractor.base.ytb.model.param.IRequestSearchParam
 import com.ixvonex.extractor.dex.ytb.parse.BaseRequest
 import com.ixvonex.extractor.dex.ytb.parse.RequestBuilder
+import java.net.URLEncoder
 
 class SuggestRequestBuilder : BaseRequest<IRequestSearchParam>(), RequestBuilder<IRequestSearchParam> {
     override fun applyParams(requestParam: IRequestSearchParam) {
@@ -19,7 +20,7 @@ class SuggestRequestBuilder : BaseRequest<IRequestSearchParam>(), RequestBuilder
                 requestParam.language +
                 "&gl=" + requestParam.country +
                 "&gs_rn=64&gs_ri=youtube&ds=yt&q=" +
-                requestParam.keyword + "&xhr=t&xssi=t"
+                URLEncoder.encode(requestParam.keyword, "UTF-8") + "&xhr=t&xssi=t"
         return HotFixRequest(url, HotFixRequestMethod.GET)
     }
 }
