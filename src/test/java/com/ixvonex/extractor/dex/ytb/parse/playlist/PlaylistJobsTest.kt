@@ -1,0 +1,96 @@
+package com.ixvonex.extractor.dex.ytb.parse.playlist
+
+import com.ixvonex.extractor.base.ytb.model.IVideoItem
+import com.ixvonex.extractor.base.ytb.model.param.*
+import com.ixvonex.extractor.dex.common.util.JsonPathUtils.getString
+import com.ixvonex.extractor.dex.ytb.parse.FakeHost
+import com.ixvonex.extractor.dex.ytb.parse.ParseConfig
+import com.ixvonex.extractor.dex.ytb.parse.action.watchlater.WatchLaterParser
+import com.ixvonex.extractor.dex.ytb.parse.bean.*
+import com.ixvonex.extractor.dex.ytb.parse.liked.list.LikedListParser
+import com.ixvonex.extractor.dex.ytb.parse.playlist.info.PlaylistInfoParser
+import com.ixvonex.extractor.dex.ytb.parse.watchlater.WatchLaterListParser
+import org.junit.Assert.assertEquals
+import org.junit.Test
+
+private const val BROWSE = "https://www.youtube.com/youtubei/v1/browse?key=KEY"
+private const val MORE = """{"continuationItemRenderer":{"continuationEndpoint":{"continuationCommand":{"token":"NEXT"}}}}"""
+
+/** One param for playlist info, the liked (LL) list and watch later (WL); each job reads only its own members. */
+private class Param(override val isRequestMore: Boolean = false, override val videoItem: IVideoItem = VideoItem()) :
+    IRequestPlaylistParam, IRequestLikedListParam, IRequestWatchLaterListParam, IRequestWatchLaterParam {
+    override val tabTag = "playlist"
+    override val playlistUrl = "https://www.youtube.com/playlist?list=PL1"
+}
+
+class PlaylistJobsTest {
+    private fun page(items: String, sidebar: String = "") = """{$sidebar"contents":{"twoColumnBrowseResultsRenderer":{"tabs":[{"tabRenderer":
+        {"content":{"sectionListRenderer":{"contents":[{"itemSectionRenderer":{"contents":[{"playlistVideoListRenderer":{"contents":[$items]}}]}}]}}}}]}}}"""
+
+    private fun appended(items: String) = """{"onResponseReceivedActions":[{"appendContinuationItemsAction":{"continuationItems":[$items]}}]}"""
+
+    private fun video(id: String, extra: String = "") = """{"playlistVideoRenderer":{"videoId":"$id","isPlayable":true$extra}}"""
+
+    @Test
+    fun playlistInfoCarriesLikeStateAndStatsToItsNextPage() {
+        val host = FakeHost(page(video("v1") + ",$MORE", """"microformat":{"microformatDataRenderer":{"title":"Mix"}},
+            "sidebar":{"playlistSidebarRenderer":{"items":[{"playlistSidebarPrimaryInfoRenderer":{"stats":[{"runs":[{"text":"2 videos"}]},
+            {"simpleText":"10 views"}],"menu":{"menuRenderer":{"topLevelButtons":[{"toggleButtonRenderer":{"isToggled":true}}]}}}}]}},"""),
+            appended(video("v2")))
+        val first = ParseConfig.parse(Param(), PlaylistInfoParser()).data as PlaylistInfo
+        assertEquals(listOf("Mix", "PL1", "v1", true, true), listOf(first.title, first.id, (first.videoList[0] as VideoItem).id, first.like, first.hasMoreVideo))
+        assertEquals(BROWSE, host.sent[0].url)
+        assertEquals(listOf("VLPL1", "/playlist?list=PL1"), listOf(host.body(0).getString("browseId"), getString("context.client.graftUrl", host.body(0))))
+
+        // RequestParser makes a new parser for each call.
+        val next = ParseConfig.parse(Param(true), PlaylistInfoParser()).data as PlaylistInfo
+        assertEquals(listOf("v2", true, "2 videos", "10 views"), listOf((next.videoList[0] as VideoItem).id, next.like, next.videoCount, next.viewCount))
+        assertEquals(listOf("NEXT", false), listOf(host.body(1).getString("continuation"), host.body(1).has("browseId")))
+    }
+
+    @Test
+    fun likedListKeepsPlayableVideosWithTheirRemoveLikeAction() {
+        val removeLike = ""","menu":{"menuRenderer":{"items":[{"menuServiceItemRenderer":{"icon":{"iconType":"DELETE"},"serviceEndpoint":
+            {"commandMetadata":{"webCommandMetadata":{"apiUrl":"/youtubei/v1/like/removelike"}},
+            "likeEndpoint":{"status":"INDIFFERENT","target":{"videoId":"v1"}}}}}]}}"""
+        val host = FakeHost(page(video("v1", removeLike) + """,{"playlistVideoRenderer":{"videoId":"v0"}},$MORE"""), appended(video("v2")))
+        val first = ParseConfig.parse(Param(), LikedListParser()).data!!.map { it as LikedVideoItem }
+        assertEquals(listOf("v1"), first.map { it.videoItem.id })
+        assertEquals(listOf("/youtubei/v1/like/removelike", """"target":{"videoId":"v1"}"""), listOf(first[0].removeLikeUrl, first[0].removeLikeEndPoint))
+        assertEquals(BROWSE, host.sent[0].url)
+        assertEquals("/playlist?list=LL", getString("context.client.graftUrl", host.body(0)))
+
+        assertEquals("v2", (ParseConfig.parse(Param(true), LikedListParser()).data!![0] as LikedVideoItem).videoItem.id)
+        assertEquals(listOf("NEXT", "VLLL"), listOf(host.body(1).getString("continuation"), host.body(1).getString("browseId")))
+    }
+
+    @Test
+    fun watchLaterToggleKeepsThePopupsReverseActionForTheNextToggle() {
+        val host = FakeHost("""{"status":"STATUS_SUCCEEDED","actions":[{"openPopupAction":{"popup":{"notificationActionRenderer":
+            {"actionButton":{"buttonRenderer":{"command":{"clickTrackingParams":"rt","commandMetadata":{"webCommandMetadata":
+            {"apiUrl":"/youtubei/v1/browse/edit_playlist"}},"playlistEditEndpoint":{"playlistId":"WL",
+            "actions":[{"action":"ACTION_REMOVE_VIDEO_BY_VIDEO_ID","removedVideoId":"v1"}]}}}}}}}}]}""", """{"status":"STATUS_FAILED"}""")
+        val item = VideoItem().apply { watchLaterEndPoint = """"playlistId":"WL","actions":[{"action":"ACTION_ADD_VIDEO","addedVideoId":"v1"}]""" }
+        val added = ParseConfig.parse(Param(videoItem = item), WatchLaterParser()).data!!
+        assertEquals("https://www.youtube.com/youtubei/v1/browse/edit_playlist?key=KEY", host.sent[0].url)
+        assertEquals("ACTION_ADD_VIDEO", getString("actions.action", host.body(0)))
+        assertEquals(listOf(true, "rt", "/youtubei/v1/browse/edit_playlist"),
+            listOf(added.isWatchLater, added.removeWatchLaterTrackingParams, added.removeWatchLaterUrl))
+
+        val failed = ParseConfig.parse(Param(videoItem = added), WatchLaterParser())
+        assertEquals(listOf(-160000, "STATUS_FAILED"), listOf(failed.code, failed.msg))
+        assertEquals("ACTION_REMOVE_VIDEO_BY_VIDEO_ID", getString("actions.action", host.body(1)))
+        assertEquals("rt", getString("context.clickTracking.clickTrackingParams", host.body(1)))
+    }
+
+    @Test
+    fun errorPaths() {
+        FakeHost("{}", appended(""), "{}", "{}", "{}", "{}")
+        assertEquals(-240000, ParseConfig.parse(Param(), PlaylistInfoParser()).code)
+        assertEquals(-240100, ParseConfig.parse(Param(true), PlaylistInfoParser()).code)
+        assertEquals(-260000, ParseConfig.parse(Param(), LikedListParser()).code)
+        assertEquals(-260100, ParseConfig.parse(Param(true), LikedListParser()).code)
+        assertEquals(-170000, ParseConfig.parse(Param(), WatchLaterListParser()).code)
+        assertEquals(-170100, ParseConfig.parse(Param(true), WatchLaterListParser()).code)
+    }
+}
