@@ -14,7 +14,6 @@ import com.ixvonex.extractor.dex.ytb.parse.bean.VideoItem
 import com.ixvonex.extractor.dex.ytb.parse.detail.DetailRequest
 import com.ixvonex.extractor.dex.ytb.parse.liked.list.LikedListRequest
 import com.ixvonex.extractor.dex.ytb.parse.notification.count.NotificationCountParser
-import com.ixvonex.extractor.dex.ytb.parse.watchlater.WatchLaterListParser
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -130,10 +129,10 @@ class CoreTest {
             override val isRequestMore = more
             override val tabTag = "watch_later"
         }
-        val first = ParseConfig.parse(param(false), WatchLaterListParser())
+        val first = host.parser.requestWatchLaterList(param(false))
         assertEquals(listOf("v1"), first.data!!.map { (it as VideoItem).id })
         assertEquals(false, host.body(0).has("continuation"))
-        val next = ParseConfig.parse(param(true), WatchLaterListParser())
+        val next = host.parser.requestWatchLaterList(param(true))
         assertEquals(listOf("v2"), next.data!!.map { (it as VideoItem).id })
         assertEquals("TOK", host.body(1).getString("continuation"))
         assertEquals("ck", JsonPathUtils.getString("context.clickTracking.clickTrackingParams", host.body(1)))

@@ -37,11 +37,11 @@ class VideoActionsTest {
             "serviceEndpoint":{"clickTrackingParams":"ct","commandMetadata":{"webCommandMetadata":
             {"apiUrl":"/youtubei/v1/feedback"}},"feedbackEndpoint":{"feedbackToken":"FT"}}}}]""")
         val host = FakeHost("""{"feedbackResponses":[{"isProcessed":true}]}""")
-        val result = ParseConfig.parse(object : IRequestNotInterestedParam {
+        val result = host.parser.requestNotInterested(object : IRequestNotInterestedParam {
             override val isRequestMore = false
             override val tabTag = "ni"
             override val videoItem: IVideoItem = video
-        }, NotInterestedParser())
+        })
         assertEquals(true, result.data)
         assertEquals("https://www.youtube.com/youtubei/v1/feedback?key=KEY", host.sent[0].url)
         assertEquals("FT", host.body().getJSONArray("feedbackTokens").getString(0))
@@ -56,11 +56,11 @@ class VideoActionsTest {
             {"playlistAddToOptionRenderer":{"playlistId":"PL1","title":{"simpleText":"Mine"},
             "containsSelectedVideos":"NONE","addToPlaylistServiceEndpoint":{"clickTrackingParams":"ct",
             "playlistEditEndpoint":{"playlistId":"PL1","actions":[{"addedVideoId":"v1","action":"ACTION_ADD_VIDEO"}]}}}}]}}]}""")
-        val option = ParseConfig.parse(object : IRequestPlaylistOptionParam {
+        val option = host.parser.requestPlaylistOption(object : IRequestPlaylistOptionParam {
             override val isRequestMore = false
             override val tabTag = "po"
             override val videoId = "v1"
-        }, PlaylistOptionParser()).data as PlaylistOption
+        }).data as PlaylistOption
         assertEquals("https://www.youtube.com/youtubei/v1/playlist/get_add_to_playlist?key=KEY", host.sent[0].url)
         assertEquals("v1", host.body().getJSONArray("videoIds").getString(0))
         assertEquals(listOf(Triple("WL", "Watch later", true), Triple("PL1", "Mine", false)),
@@ -73,12 +73,12 @@ class VideoActionsTest {
     @Test
     fun addingAVideoSendsThePlaylistsAddEndpoint() {
         val host = FakeHost("""{"status":"STATUS_SUCCEEDED"}""")
-        val result = ParseConfig.parse(object : IRequestVideoPlaylistParam {
+        val result = host.parser.requestVideoPlaylist(object : IRequestVideoPlaylistParam {
             override val isRequestMore = false
             override val tabTag = "vp"
             override val addTrackingParams = "ct"
             override val addEndpoint = """"playlistId":"PL1","actions":[{"addedVideoId":"v1","action":"ACTION_ADD_VIDEO"}]"""
-        }, VideoPlaylistParser())
+        })
         assertEquals(true, result.data)
         assertEquals("https://www.youtube.com/youtubei/v1/browse/edit_playlist?key=KEY", host.sent[0].url)
         assertEquals("PL1", host.body().getString("playlistId"))
@@ -88,13 +88,13 @@ class VideoActionsTest {
     @Test
     fun creatingAPlaylistSendsItsTitlePrivacyAndVideo() {
         val host = FakeHost("""{"playlistId":"PL2"}""")
-        val result = ParseConfig.parse(object : IRequestCreatePlaylistParam {
+        val result = host.parser.requestCreatePlaylist(object : IRequestCreatePlaylistParam {
             override val isRequestMore = false
             override val tabTag = "cp"
             override val title = "New"
             override val privacyStatus = "PRIVATE"
             override val videoId = "v1"
-        }, CreatePlaylistParser())
+        })
         assertEquals(true, result.data)
         assertEquals("https://www.youtube.com/youtubei/v1/playlist/create?key=KEY", host.sent[0].url)
         assertEquals("New", host.body().getString("title"))

@@ -61,7 +61,7 @@ class VideoDetailTest {
     fun parsesTheWatchPageAndStoresItsTokens() {
         YoutubeParamsMap.getInstance().clear()
         val host = FakeHost(page)
-        val response = ParseConfig.parse(param(), VideoDetailResponseParser())
+        val response = host.parser.requestVideoDetailInfo(param())
         assertEquals("$watchUrl&list=PL1", host.sent[0].url)
         assertEquals(HotFixRequestMethod.GET, host.sent[0].method)
         assertEquals("SID=1", host.sent[0].headers["cookie"])
@@ -94,8 +94,7 @@ class VideoDetailTest {
     @Test
     fun coverAnalyseSendsThroughItsHooksAndAddsTheStreamFormats() {
         val host = FakeHost(page)
-        ParseConfig.setHooks(null, null, null)
-        val response = VideoDetailAnalyser(host, host, host).analyse(param(cover = true))
+        val response = host.parser.also { ParseConfig.setHooks(null, null, null) }.requestVideoDetailInfo(param(cover = true))
         assertEquals("$watchUrl&list=PL1", host.sent[0].url)
         assertEquals("Clip", (response.data as VideoDetail).title)
         val info = response.data!!.analyseInfo as AnalyseInfo

@@ -5,11 +5,7 @@ import com.ixvonex.extractor.base.ytb.model.param.IRequestPlaylistLikeParam
 import com.ixvonex.extractor.base.ytb.model.param.IRequestPlaylistParam
 import com.ixvonex.extractor.dex.common.util.JsonPathUtils
 import com.ixvonex.extractor.dex.ytb.parse.FakeHost
-import com.ixvonex.extractor.dex.ytb.parse.ParseConfig
 import com.ixvonex.extractor.dex.ytb.parse.bean.PlaylistInfo
-import com.ixvonex.extractor.dex.ytb.parse.playlist.info.PlaylistInfoParser
-import com.ixvonex.extractor.dex.ytb.parse.playlist.like.PlaylistLikeParser
-import com.ixvonex.extractor.dex.ytb.parse.playlist.likechange.PlaylistLikeChangeParser
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
@@ -25,24 +21,24 @@ class PlaylistLikeTest {
             {"isToggled":true,"defaultIcon":{"iconType":"PLAYLIST_ADD"},
             "defaultServiceEndpoint":${endpoint("like", "LIKE", "likeParams", "LP")},
             "toggledServiceEndpoint":${endpoint("removelike", "INDIFFERENT", "removeLikeParams", "RLP")}}}]}}}}]}}}""")
-        return ParseConfig.parse(object : IRequestPlaylistParam {
+        return host.parser.requestPlaylistInfo(object : IRequestPlaylistParam {
             override val isRequestMore = false
             override val tabTag = "playlist_like"
             override val playlistUrl = "https://www.youtube.com/playlist?list=PL1"
-        }, PlaylistInfoParser()).data as PlaylistInfo
+        }).data as PlaylistInfo
     }
 
     @Test
     fun likingSendsTheLikeEndpointOfPlaylistInfo() {
         val host = FakeHost()
         val info = likedPlaylist(host).also { host.answer("""{"responseContext":{}}""") }
-        val result = ParseConfig.parse(object : IRequestPlaylistLikeParam {
+        val result = host.parser.requestPlaylistLike(object : IRequestPlaylistLikeParam {
             override val isRequestMore = false
             override val tabTag = "playlist_like"
             override val likeUrl = info.likeUrl
             override val likeEndpoint = info.likeEndpoint
             override val likeTrackingParams = info.likeTrackingParams
-        }, PlaylistLikeParser())
+        })
         assertEquals(true, result.data)
         assertEquals("https://www.youtube.com/youtubei/v1/like/like?key=KEY", host.sent[1].url)
         assertEquals("LP", host.body().getString("params"))
@@ -54,7 +50,7 @@ class PlaylistLikeTest {
     fun changingALikedPlaylistRemovesItsLike() {
         val host = FakeHost()
         val info = likedPlaylist(host).also { host.answer("""{"responseContext":{}}""") }
-        val result = ParseConfig.parse(object : IRequestPlaylistLikeChangeParam {
+        val result = host.parser.requestPlaylistLikeChange(object : IRequestPlaylistLikeChangeParam {
             override val isRequestMore = false
             override val tabTag = "playlist_like"
             override val like = info.like
@@ -64,7 +60,7 @@ class PlaylistLikeTest {
             override val removeLikeUrl = info.removeLikeUrl
             override val removeLikeEndpoint = info.removeLikeEndpoint
             override val removeLikeTrackingParams = info.removeLikeTrackingParams
-        }, PlaylistLikeChangeParser())
+        })
         assertEquals(true, result.data)
         assertEquals("https://www.youtube.com/youtubei/v1/like/removelike?key=KEY", host.sent[1].url)
         assertEquals("RLP", host.body().getString("params"))

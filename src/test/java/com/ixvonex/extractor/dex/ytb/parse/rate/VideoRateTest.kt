@@ -5,9 +5,6 @@ import com.ixvonex.extractor.base.ytb.model.param.IRequestDislikeParam
 import com.ixvonex.extractor.base.ytb.model.param.IRequestLikeParam
 import com.ixvonex.extractor.dex.common.util.JsonPathUtils
 import com.ixvonex.extractor.dex.ytb.parse.FakeHost
-import com.ixvonex.extractor.dex.ytb.parse.ParseConfig
-import com.ixvonex.extractor.dex.ytb.parse.rate.dislike.VideoDislikeParser
-import com.ixvonex.extractor.dex.ytb.parse.rate.like.VideoLikeParser
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
@@ -15,7 +12,7 @@ class VideoRateTest {
     @Test
     fun aLikedVideoSendsTheRemoveLike() {
         val host = FakeHost("""{"responseContext":{}}""")
-        val result = ParseConfig.parse(object : IRequestLikeParam {
+        val result = host.parser.requestVideoLike(object : IRequestLikeParam {
             override val isRequestMore = false
             override val tabTag = "like"
             override val isLiked = true
@@ -24,7 +21,7 @@ class VideoRateTest {
             override val removeLikeUrl = "/youtubei/v1/like/removelike"
             override val removeLikeParams = """"target":{"videoId":"v1"},"params":"RLP""""
             override val toggledLikeClickTrackingParams = "ct"
-        }, VideoLikeParser())
+        })
         assertEquals(true, result.data)
         assertEquals("https://www.youtube.com/youtubei/v1/like/removelike?key=KEY", host.sent[0].url)
         assertEquals(HotFixRequestMethod.POST, host.sent[0].method)
@@ -37,7 +34,7 @@ class VideoRateTest {
     @Test
     fun aVideoNotDislikedSendsTheDislike() {
         val host = FakeHost("""{"responseContext":{}}""")
-        val result = ParseConfig.parse(object : IRequestDislikeParam {
+        val result = host.parser.requestVideoDislike(object : IRequestDislikeParam {
             override val isRequestMore = false
             override val tabTag = "dislike"
             override val isDisliked = false
@@ -46,7 +43,7 @@ class VideoRateTest {
             override val removeDislikeUrl = "/youtubei/v1/like/removelike"
             override val removeDislikeParams = """"target":{"videoId":"v1"},"params":"RDP""""
             override val toggledDislikeClickTrackingParams = "ct"
-        }, VideoDislikeParser())
+        })
         assertEquals(true, result.data)
         assertEquals("https://www.youtube.com/youtubei/v1/like/dislike?key=KEY", host.sent[0].url)
         assertEquals("DP", host.body().getString("params"))
