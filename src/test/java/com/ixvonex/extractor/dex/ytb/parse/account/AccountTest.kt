@@ -7,7 +7,6 @@ import com.ixvonex.extractor.dex.common.util.JsonPathUtils
 import com.ixvonex.extractor.dex.ytb.parse.FakeHost
 import com.ixvonex.extractor.dex.ytb.parse.ParseConfig
 import com.ixvonex.extractor.dex.ytb.parse.YoutubeParamsMap
-import com.ixvonex.extractor.dex.ytb.parse.account.channel.CreateChannelRequest
 import com.ixvonex.extractor.dex.ytb.parse.account.create.CreateChannelParser
 import com.ixvonex.extractor.dex.ytb.parse.bean.account.AccountInfo
 import com.ixvonex.extractor.dex.ytb.parse.bean.account.channel.ChannelInfo
@@ -37,7 +36,7 @@ class AccountTest {
         val host = FakeHost(menu(""""header":{"activeAccountHeaderRenderer":{"accountName":{"simpleText":"Ann"}}},""",
             """"serviceEndpoint":{"channelCreationFormEndpoint":{"channelCreationToken":"CT"}}"""))
         YoutubeParamsMap.getInstance()[YoutubeParamsMap.PAGE_ID_KEY] = "PAGE"
-        val account = ParseConfig.parse(home, AccountInfoParser()).data as AccountInfo
+        val account = host.parser.requestAccountInfo(home).data as AccountInfo
         assertEquals(listOf("Ann", "PAGE", "CT"), listOf(account.name, account.pageId, account.creationToken))
         assertEquals(false, ChannelInfo.hasChannel())
         assertEquals("https://www.youtube.com/youtubei/v1/account/account_menu?key=KEY", host.sent[0].url)
@@ -45,21 +44,17 @@ class AccountTest {
 
     @Test
     fun createChannelAsksTheFormThenCreatesWithItsToken() {
-        val created = """{"accountStateToken":{"hasChannel":true}}"""
         val host = FakeHost("""{"actions":[{"openPopupAction":{"popup":{"channelWarmWelcomeRenderer":{"nextButton":
             {"buttonRenderer":{"command":{"commandExecutorCommand":{"commands":[{"openPopupAction":{"popup":
             {"channelWarmWelcomeContRenderer":{"personalAccountTile":{"selectButton":{"buttonRenderer":{"serviceEndpoint":
             {"clickTrackingParams":"ck","channelCreationServiceEndpoint":{"channelCreationToken":"NEW"}}}}}}}}}]}}}}}}}}]}""",
-            created, created)
+            """{"accountStateToken":{"hasChannel":true}}""")
         CacheUtils.put("channel_info_ua_key", "")
-        // The parser's own create call (through RequestParser) fails until RequestParser compiles.
-        runCatching { ParseConfig.parse(create, CreateChannelParser()) }
-        assertEquals("https://www.youtube.com/youtubei/v1/channel/get_channel_creation_form?key=KEY", host.sent[0].url)
-        assertEquals("CT", host.body(0).getString("channelCreationToken"))
-        assertEquals(true, ParseConfig.parse(CreateChannelRequest(create), CreateChannelParser()).data)
-        assertEquals("https://www.youtube.com/youtubei/v1/channel/create_channel?key=KEY", host.sent.last().url)
-        assertEquals("NEW", host.body().getString("channelCreationToken"))
-        assertEquals("ck", JsonPathUtils.getString("context.clickTracking.clickTrackingParams", host.body()))
+        assertEquals(true, host.parser.requestCreateChannel(create).data)
+        assertEquals(listOf("get_channel_creation_form", "create_channel").map { "https://www.youtube.com/youtubei/v1/channel/$it?key=KEY" },
+            host.sent.map { it.url })
+        assertEquals(listOf("CT", "NEW"), (0..1).map { host.body(it).getString("channelCreationToken") })
+        assertEquals("ck", JsonPathUtils.getString("context.clickTracking.clickTrackingParams", host.body(1)))
     }
 
     @Test

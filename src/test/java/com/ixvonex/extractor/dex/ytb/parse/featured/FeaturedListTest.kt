@@ -1,7 +1,6 @@
 package com.ixvonex.extractor.dex.ytb.parse.featured
 
 import com.ixvonex.extractor.base.http.HotFixRequestMethod
-import com.ixvonex.extractor.base.ytb.hostimpl.IHotFixLog
 import com.ixvonex.extractor.base.ytb.model.param.IRequestHomeParam
 import com.ixvonex.extractor.dex.utils.LogUtils
 import com.ixvonex.extractor.dex.ytb.parse.FakeHost
@@ -10,15 +9,16 @@ import com.ixvonex.extractor.dex.ytb.parse.YoutubeParamsMap
 import com.ixvonex.extractor.dex.ytb.parse.bean.VideoItem
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import unnamed.AntiLog
 
 class FeaturedListTest {
-    private fun feed(more: Boolean) = ParseConfig.parse(object : IRequestHomeParam {
+    private fun param(more: Boolean) = object : IRequestHomeParam {
         override val isRequestMore = more
         override val tabTag = "home"
-    }, FeaturedListParser())
+    }
 
-    private fun ids(more: Boolean) = feed(more).data!!.map { (it as VideoItem).id }
+    private fun feed(more: Boolean) = ParseConfig.parse(param(more), FeaturedListParser())
+
+    private fun ids(host: FakeHost, more: Boolean) = host.parser.requestFeaturedList(param(more)).data!!.map { (it as VideoItem).id }
 
     private fun grid(items: String) = """{"responseContext":{"webResponseContextExtensionData":{"ytConfigData":
         {"delegatedSessionId":"PAGE"}}},"contents":{"twoColumnBrowseResultsRenderer":{"tabs":[{"tabRenderer":
@@ -30,22 +30,19 @@ class FeaturedListTest {
             {"continuationItemRenderer":{"continuationEndpoint":{"clickTrackingParams":"ck","continuationCommand":{"token":"TOK"}}}}""") + ";</script>"
         val host = FakeHost(page, """{"onResponseReceivedActions":[{"appendContinuationItemsAction":{"continuationItems":
             [{"richItemRenderer":{"content":{"videoRenderer":{"videoId":"v2"}}}}]}}]}""")
-        val logged = ArrayList<String>()
-        ParseConfig.setHooks(IHotFixLog { logged.add(it) }, host, host)
-        assertEquals(listOf("v1"), ids(false))
+        assertEquals(listOf("v1"), ids(host, false))
         assertEquals("https://www.youtube.com/", host.sent[0].url)
         assertEquals(HotFixRequestMethod.GET, host.sent[0].method)
         assertEquals("PAGE", YoutubeParamsMap.getInstance()[YoutubeParamsMap.PAGE_ID_KEY])
-        assertEquals(1, logged.size)
+        assertEquals(3, host.logs.size)
         try {
-            AntiLog.KillLog()
-            assertEquals(listOf("v2"), ids(true))
+            assertEquals(listOf("v2"), ids(host, true))
         } finally {
             LogUtils.enabled = true
         }
         assertEquals("https://www.youtube.com/youtubei/v1/browse?key=KEY", host.sent[1].url)
         assertEquals("TOK", host.body(1).getString("continuation"))
-        assertEquals(1, logged.size)
+        assertEquals(3, host.logs.size)
     }
 
     @Test

@@ -13,7 +13,6 @@ import com.ixvonex.extractor.dex.ytb.parse.bean.history.History
 import com.ixvonex.extractor.dex.ytb.parse.bean.history.HistoryOption
 import com.ixvonex.extractor.dex.ytb.parse.history.handle.HandleHistoryParser
 import com.ixvonex.extractor.dex.ytb.parse.history.list.HistoryListParser
-import com.ixvonex.extractor.dex.ytb.parse.history.watchtime.WatchTimeParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -48,7 +47,7 @@ class HistoryTest {
             {"defaultServiceEndpoint":${feedback("pause", true)},"toggledServiceEndpoint":${feedback("resume", false)}}}]}}}}}"""
         val host = FakeHost(page, """{"onResponseReceivedActions":[{"appendContinuationItemsAction":{"continuationItems":
             [{"itemSectionRenderer":{"contents":[{"videoRenderer":{"videoId":"v2"}}]}}]}}]}""")
-        val history = ParseConfig.parse(listParam(false), HistoryListParser()).data as History
+        val history = host.parser.requestHistoryList(listParam(false)).data as History
         assertEquals("https://www.youtube.com/youtubei/v1/browse?key=KEY", host.sent[0].url)
         assertEquals("FEhistory", host.body(0).getString("browseId"))
         assertEquals(listOf("v1"), history.itemList.map { (it as VideoItem).id })
@@ -56,7 +55,7 @@ class HistoryTest {
         assertEquals(listOf("clear", ""), listOf(clear.feedbackToken, clear.toggledFeedbackToken))
         assertEquals(listOf("pause", "ct-pause", "resume", "/youtubei/v1/feedback"),
             listOf(pause.feedbackToken, pause.clickTrackingParams, pause.toggledFeedbackToken, pause.toggledApiUrl))
-        val next = ParseConfig.parse(listParam(true), HistoryListParser()).data as History
+        val next = host.parser.requestHistoryList(listParam(true)).data as History
         assertEquals("HTOK", host.body(1).getString("continuation"))
         assertEquals(listOf("v2"), next.itemList.map { (it as VideoItem).id })
     }
@@ -70,7 +69,7 @@ class HistoryTest {
             toggledClickTrackingParams = "ct-resume"
             toggledFeedbackToken = "resume"
         }
-        val result = ParseConfig.parse(handleParam(paused), HandleHistoryParser())
+        val result = host.parser.requestHandleHistory(handleParam(paused))
         assertEquals("https://www.youtube.com/youtubei/v1/feedback?key=KEY", host.sent[0].url)
         assertEquals("resume", host.body().getJSONArray("feedbackTokens").getString(0))
         assertEquals("ct-resume", JsonPathUtils.getString("context.clickTracking.clickTrackingParams", host.body()))
@@ -80,11 +79,11 @@ class HistoryTest {
     @Test
     fun watchTimeSendsTheTrackingUrlBackWithACpn() {
         val host = FakeHost(null)
-        val result = ParseConfig.parse(object : IRequestWatchTimeParam {
+        val result = host.parser.requestWatchTime(object : IRequestWatchTimeParam {
             override val isRequestMore = false
             override val tabTag = "watch_time"
             override val videoStatsWatchtimeUrl = "https://s.youtube.com/api/stats/watchtime?docid=v1"
-        }, WatchTimeParser())
+        })
         assertEquals(HotFixRequestMethod.GET, host.sent[0].method)
         assertTrue(host.sent[0].url.matches(Regex("""https://s\.youtube\.com/api/stats/watchtime\?docid=v1&cpn=\w{16}&ver=2""")))
         assertEquals(listOf(200, true), listOf(result.code, result.data))

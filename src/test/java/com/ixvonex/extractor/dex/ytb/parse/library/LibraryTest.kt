@@ -22,7 +22,7 @@ class LibraryTest {
             [{"text":"History"}]},"endpoint":{"browseEndpoint":{"browseId":"FEhistory"}},"content":{"gridRenderer":{"items":
             [{"gridVideoRenderer":{"videoId":"v1"}},{"gridPlaylistRenderer":{"playlistId":"PL1"}}]}}}}]}},
             {"itemSectionRenderer":{"contents":[{"messageRenderer":{}}]}}]}}}}]}}}""")
-        val shelves = (ParseConfig.parse(param, LibraryParser()).data as Library).shelfList
+        val shelves = (host.parser.requestLibrary(param).data as Library).shelfList
         assertEquals(listOf("History" to "FEhistory"), shelves.map { it.title to it.browseId })
         assertEquals("v1", (shelves[0].itemList[0] as VideoItem).id)
         assertEquals("PL1", (shelves[0].itemList[1] as PlaylistItem).id)

@@ -35,7 +35,7 @@ class SubscriptionTest {
     fun subscriptionFeedGivesTheVideosOfItsShelves() {
         val host = FakeHost(sections("""{"content":{"gridRenderer":{"items":[{"gridVideoRenderer":{"videoId":"v1"}},
             {"gridVideoRenderer":{"videoId":"v2"}}]}}}"""))
-        val feed = ParseConfig.parse(param(false, "subscriptions"), SubscriptionListParser()).data as SubscriptionList
+        val feed = host.parser.requestSubscriptionList(param(false, "subscriptions")).data as SubscriptionList
         assertEquals("https://www.youtube.com/youtubei/v1/browse?key=KEY", host.sent[0].url)
         assertEquals("FEsubscriptions", host.body().getString("browseId"))
         assertEquals(listOf("v1", "v2"), feed.itemList.map { (it as VideoItem).id })
@@ -45,7 +45,7 @@ class SubscriptionTest {
     fun subscribedChannelsAreTheChannelsOfTheShelves() {
         val host = FakeHost(sections("""{"content":{"expandedShelfContentsRenderer":{"items":[{"channelRenderer":
             {"channelId":"UC1","subscribeButton":{"subscribeButtonRenderer":{"subscribed":true}}}}]}}}"""))
-        val channels = ParseConfig.parse(param(false, "channels"), SubscriptionChannelListParser()).data!!
+        val channels = host.parser.requestSubscriptionChannelList(param(false, "channels")).data!!
         assertEquals("FEchannels", host.body().getString("browseId"))
         assertEquals(listOf("UC1" to true), channels.map { (it as ChannelItem).id to it.isSubscribed })
     }
@@ -58,7 +58,7 @@ class SubscriptionTest {
             subscribeParam = """"channelIds":["UC1"],"params":"p""""
             subscribeClickParams = "sc"
         }
-        val result = ParseConfig.parse(subscribeParam(false, channel), SubscribeParser())
+        val result = host.parser.requestSubscribe(subscribeParam(false, channel))
         assertEquals("https://www.youtube.com/youtubei/v1/subscription/subscribe?key=KEY", host.sent[0].url)
         assertEquals("UC1", host.body().getJSONArray("channelIds").getString(0))
         assertEquals("sc", JsonPathUtils.getString("context.clickTracking.clickTrackingParams", host.body()))

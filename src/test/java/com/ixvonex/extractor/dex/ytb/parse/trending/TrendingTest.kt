@@ -25,7 +25,7 @@ class TrendingTest {
     @Test
     fun trendingGivesItsTabsAndTheOpenTabsVideos() {
         val host = FakeHost(page(0))
-        val trending = ParseConfig.parse(param(""), TrendingParser()).data as Trending
+        val trending = host.parser.requestTrending(param("")).data as Trending
         assertEquals(listOf("Now" to "", "Music" to "MU"), trending.tabList.map { it.title to it.params })
         assertEquals(listOf("v0"), trending.videoList.map { (it as VideoItem).id })
         assertEquals("https://www.youtube.com/youtubei/v1/browse?key=KEY", host.sent[0].url)
@@ -35,7 +35,7 @@ class TrendingTest {
     @Test
     fun aTabGivesTheVideosOfTheTabAskedFor() {
         val host = FakeHost(page(1))
-        assertEquals(listOf("v1"), ParseConfig.parse(param("MU"), TrendingTabParser()).data!!.map { (it as VideoItem).id })
+        assertEquals(listOf("v1"), host.parser.requestTrendingTab(param("MU")).data!!.map { (it as VideoItem).id })
         assertEquals("MU", host.body(0).getString("params"))
     }
 
