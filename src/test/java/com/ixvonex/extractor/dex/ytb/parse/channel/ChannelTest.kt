@@ -6,9 +6,7 @@ import com.ixvonex.extractor.base.ytb.model.param.IRequestChannelParam
 import com.ixvonex.extractor.base.ytb.model.param.channel.IRequestChannelHomeParam
 import com.ixvonex.extractor.base.ytb.model.param.channel.IRequestChannelTabParam
 import com.ixvonex.extractor.dex.common.util.JsonPathUtils
-import com.ixvonex.extractor.dex.common.util.VideoUrlUtils
 import com.ixvonex.extractor.dex.ytb.parse.FakeHost
-import com.ixvonex.extractor.dex.ytb.parse.ParseConfig
 import com.ixvonex.extractor.dex.ytb.parse.YoutubeParamsMap
 import com.ixvonex.extractor.dex.ytb.parse.bean.ChannelItem
 import com.ixvonex.extractor.dex.ytb.parse.bean.PlaylistItem
@@ -19,11 +17,6 @@ import com.ixvonex.extractor.dex.ytb.parse.bean.channel.tab_channel.ChannelChann
 import com.ixvonex.extractor.dex.ytb.parse.bean.channel.tab_home.ChannelHomeInfo
 import com.ixvonex.extractor.dex.ytb.parse.bean.channel.tab_playlist.ChannelPlaylistInfo
 import com.ixvonex.extractor.dex.ytb.parse.bean.channel.tab_video.ChannelVideoInfo
-import com.ixvonex.extractor.dex.ytb.parse.channel.about.ChannelAboutParser
-import com.ixvonex.extractor.dex.ytb.parse.channel.channels.ChannelChannelParser
-import com.ixvonex.extractor.dex.ytb.parse.channel.home.ChannelHomeParser
-import com.ixvonex.extractor.dex.ytb.parse.channel.playlist.ChannelPlaylistParser
-import com.ixvonex.extractor.dex.ytb.parse.channel.video.ChannelVideoParser
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -76,10 +69,6 @@ class ChannelTest {
         override var channelUrl = "https://www.youtube.com/channel/UC1"
     }
 
-    private fun homeInfo(param: IRequestChannelHomeParam) = ParseConfig.parse(param.apply {
-        channelUrl = VideoUrlUtils.buildChannelUrl(channelUrl, tabTag)
-    }, ChannelHomeParser())
-
     @Before
     fun clear() = YoutubeParamsMap.getInstance().clear()
 
@@ -87,14 +76,14 @@ class ChannelTest {
     fun channelInfoGetsThePageThenPostsTheStoredContinuation() {
         val host = FakeHost(page("${tabs(tab("videos", section(grid(video("v1"), next("T1")))))},$header"),
             appended(video("v2")))
-        val first = ParseConfig.parse(channelParam(false), ChannelInfoParser()).data as ChannelPageContent
+        val first = host.parser.requestChannelInfo(channelParam(false)).data as ChannelPageContent
         assertEquals("https://www.youtube.com/channel/UC1/videos", host.sent[0].url)
         assertEquals(HotFixRequestMethod.GET, host.sent[0].method)
         assertEquals(listOf("v1"), first.videos.map { (it as VideoItem).id })
         assertEquals("Chan", (first.videos[0] as VideoItem).channelName)
         assertEquals(true, first.subscribed)
         assertEquals("/unsub", first.unsubscribeText)
-        val next = ParseConfig.parse(channelParam(true), ChannelInfoParser()).data as ContinuationPage
+        val next = host.parser.requestChannelInfo(channelParam(true)).data as ContinuationPage
         assertEquals(browseUrl, host.sent[1].url)
         assertEquals("T1", host.body(1).getString("continuation"))
         assertEquals("cT1", JsonPathUtils.getString("context.clickTracking.clickTrackingParams", host.body(1)))
@@ -105,7 +94,7 @@ class ChannelTest {
     fun channelHomeGetsTheTabPageWithTabsShelvesAndSubscribeEndpoints() {
         val host = FakeHost(page("${tabs(tab("featured", section(shelf("/channel/UC1/videos?view=0", video("v1")))),
             tab("videos"), tab("community"))},$header"))
-        val response = homeInfo(homeParam())
+        val response = host.parser.requestChannelHomeInfo(homeParam())
         val info = response.data as ChannelHomeInfo
         assertEquals(200, response.code)
         assertEquals("https://www.youtube.com/channel/UC1/featured", host.sent[0].url)
@@ -126,7 +115,7 @@ class ChannelTest {
             "primaryLinks":[{"title":{"simpleText":"Site"},"navigationEndpoint":{"commandMetadata":{"webCommandMetadata":
             {"url":"https://www.youtube.com/redirect?event=channel&q=https%3A%2F%2Fex.com%2F"}}}}]}}"""
         val host = FakeHost("{${tabs(tab("videos"), tab("about", section(about)))}}")
-        val info = ParseConfig.parse(tabParam(false), ChannelAboutParser()).data as ChannelAboutInfo
+        val info = host.parser.requestChannelAboutInfo(tabParam(false)).data as ChannelAboutInfo
         assertEquals(browseUrl, host.sent[0].url)
         assertEquals(HotFixRequestMethod.POST, host.sent[0].method)
         assertEquals("UC1", host.body(0).getString("browseId"))
@@ -138,7 +127,7 @@ class ChannelTest {
     @Test
     fun channelsTabGivesTheGridsChannels() {
         val host = FakeHost("{${tabs(tab("channels", section(grid("""{"gridChannelRenderer":{"channelId":"UC2"}}"""))))}}")
-        val info = ParseConfig.parse(tabParam(false), ChannelChannelParser()).data as ChannelChannelInfo
+        val info = host.parser.requestChannelChannelInfo(tabParam(false)).data as ChannelChannelInfo
         assertEquals("UC1", host.body(0).getString("browseId"))
         assertEquals(listOf("UC2"), info.itemList.map { (it as ChannelItem).id })
     }
@@ -147,11 +136,11 @@ class ChannelTest {
     fun playlistsTabThenItsNextPageByTheTokenStoredForTheBrowseId() {
         val host = FakeHost("{${tabs(tab("playlists", section(grid(playlist("PL1"), next("T2")),
             shelf("/playlist?list=PL9", playlist("PL9")))))}}", appended(playlist("PL2")))
-        val first = ParseConfig.parse(tabParam(false), ChannelPlaylistParser()).data as ChannelPlaylistInfo
+        val first = host.parser.requestChannelPlaylistInfo(tabParam(false)).data as ChannelPlaylistInfo
         assertEquals(listOf("PL1"), first.itemList.map { (it as PlaylistItem).id })
         assertEquals(true, first.hasMorePlaylists)
         assertEquals(0, first.shelfList.size)
-        val next = ParseConfig.parse(tabParam(true), ChannelPlaylistParser()).data as ChannelPlaylistInfo
+        val next = host.parser.requestChannelPlaylistInfo(tabParam(true)).data as ChannelPlaylistInfo
         assertEquals("T2", host.body(1).getString("continuation"))
         assertEquals("cT2", JsonPathUtils.getString("context.clickTracking.clickTrackingParams", host.body(1)))
         assertFalse(host.body(1).has("browseId"))
@@ -161,11 +150,11 @@ class ChannelTest {
     @Test
     fun videosTabThenItsNextPageByTheTokenStoredForTheBrowseId() {
         val host = FakeHost("{${tabs(tab("videos", section(grid(video("v1"), next("T3")))))}}", appended(video("v2")))
-        val first = ParseConfig.parse(tabParam(false), ChannelVideoParser()).data as ChannelVideoInfo
+        val first = host.parser.requestChannelVideoInfo(tabParam(false)).data as ChannelVideoInfo
         assertEquals("Ptab", host.body(0).getString("params"))
         assertEquals(listOf("v1"), first.itemList.map { (it as VideoItem).id })
         assertEquals(true, first.hasMoreVideos)
-        val next = ParseConfig.parse(tabParam(true), ChannelVideoParser()).data as ChannelVideoInfo
+        val next = host.parser.requestChannelVideoInfo(tabParam(true)).data as ChannelVideoInfo
         assertEquals("T3", host.body(1).getString("continuation"))
         assertEquals(listOf("v2"), next.itemList.map { (it as VideoItem).id })
         assertEquals(false, next.hasMoreVideos)
@@ -174,19 +163,19 @@ class ChannelTest {
     @Test
     fun pagesWithoutInitialDataOrAMatchingTabAndEmptyContinuationsAreErrors() {
         val noTab = "{${tabs(tab("community"))}}"
-        FakeHost("<html></html>", appended(), "<html></html>", page("${tabs(tab("community"))},$header"),
-            noTab, noTab, noTab, noTab, "{${tabs(tab("videos", section(grid())))}}", "{}", appended())
+        val parser = FakeHost("<html></html>", appended(), "<html></html>", page("${tabs(tab("community"))},$header"),
+            noTab, noTab, noTab, noTab, "{${tabs(tab("videos", section(grid())))}}", "{}", appended()).parser
         fun result(response: IBaseResponse<*>) = "${response.code} ${response.msg}"
-        assertEquals("-240000 no response", result(ParseConfig.parse(channelParam(false), ChannelInfoParser())))
-        assertEquals("-240100 itemArray is empty", result(ParseConfig.parse(channelParam(true), ChannelInfoParser())))
-        assertEquals("-240000 res is empty", result(homeInfo(homeParam())))
-        assertEquals("-240000 tab is empty", result(homeInfo(homeParam())))
-        assertEquals("-240004 content is empty", result(ParseConfig.parse(tabParam(false), ChannelAboutParser())))
-        assertEquals("-240003 content is empty", result(ParseConfig.parse(tabParam(false), ChannelChannelParser())))
-        assertEquals("-240002 content is empty!", result(ParseConfig.parse(tabParam(false), ChannelPlaylistParser())))
-        assertEquals("-240001 content is empty!", result(ParseConfig.parse(tabParam(false), ChannelVideoParser())))
-        assertEquals("200 content is empty!", result(ParseConfig.parse(tabParam(false), ChannelVideoParser())))
-        assertEquals("-240102 content is empty!", result(ParseConfig.parse(tabParam(true), ChannelPlaylistParser())))
-        assertEquals("-240101 content is empty!", result(ParseConfig.parse(tabParam(true), ChannelVideoParser())))
+        assertEquals("-240000 no response", result(parser.requestChannelInfo(channelParam(false))))
+        assertEquals("-240100 itemArray is empty", result(parser.requestChannelInfo(channelParam(true))))
+        assertEquals("-240000 res is empty", result(parser.requestChannelHomeInfo(homeParam())))
+        assertEquals("-240000 tab is empty", result(parser.requestChannelHomeInfo(homeParam())))
+        assertEquals("-240004 content is empty", result(parser.requestChannelAboutInfo(tabParam(false))))
+        assertEquals("-240003 content is empty", result(parser.requestChannelChannelInfo(tabParam(false))))
+        assertEquals("-240002 content is empty!", result(parser.requestChannelPlaylistInfo(tabParam(false))))
+        assertEquals("-240001 content is empty!", result(parser.requestChannelVideoInfo(tabParam(false))))
+        assertEquals("200 content is empty!", result(parser.requestChannelVideoInfo(tabParam(false))))
+        assertEquals("-240102 content is empty!", result(parser.requestChannelPlaylistInfo(tabParam(true))))
+        assertEquals("-240101 content is empty!", result(parser.requestChannelVideoInfo(tabParam(true))))
     }
 }

@@ -3,8 +3,6 @@ package com.ixvonex.extractor.dex.ytb.parse.history
 import com.ixvonex.extractor.base.http.HotFixRequestMethod
 import com.ixvonex.extractor.base.ytb.model.param.IRequestAddToHistoryParam
 import com.ixvonex.extractor.dex.ytb.parse.FakeHost
-import com.ixvonex.extractor.dex.ytb.parse.ParseConfig
-import com.ixvonex.extractor.dex.ytb.parse.history.add.AddToHistoryParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -13,11 +11,11 @@ class AddToHistoryTest {
     @Test
     fun getsTheStatsPlaybackUrlWithANewCpnAndAlwaysReportsSuccess() {
         val host = FakeHost(null)
-        val added = ParseConfig.parse(object : IRequestAddToHistoryParam {
+        val added = host.parser.addToHistory(object : IRequestAddToHistoryParam {
             override val isRequestMore = false
             override val tabTag = "history"
             override val videoStatsPlaybackUrl = "https://s.youtube.com/api/stats/playback?docid=v1"
-        }, AddToHistoryParser())
+        })
         assertEquals(listOf(200, true), listOf(added.code, added.data))
         val url = host.sent[0].url
         assertTrue(url, url.matches(Regex("""https://s\.youtube\.com/api/stats/playback\?docid=v1&cpn=[0-9a-f]{16}&ver=2""")))

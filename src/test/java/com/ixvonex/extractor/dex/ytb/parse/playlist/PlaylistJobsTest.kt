@@ -4,12 +4,7 @@ import com.ixvonex.extractor.base.ytb.model.IVideoItem
 import com.ixvonex.extractor.base.ytb.model.param.*
 import com.ixvonex.extractor.dex.common.util.JsonPathUtils.getString
 import com.ixvonex.extractor.dex.ytb.parse.FakeHost
-import com.ixvonex.extractor.dex.ytb.parse.ParseConfig
-import com.ixvonex.extractor.dex.ytb.parse.action.watchlater.WatchLaterParser
 import com.ixvonex.extractor.dex.ytb.parse.bean.*
-import com.ixvonex.extractor.dex.ytb.parse.liked.list.LikedListParser
-import com.ixvonex.extractor.dex.ytb.parse.playlist.info.PlaylistInfoParser
-import com.ixvonex.extractor.dex.ytb.parse.watchlater.WatchLaterListParser
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
@@ -37,13 +32,12 @@ class PlaylistJobsTest {
             "sidebar":{"playlistSidebarRenderer":{"items":[{"playlistSidebarPrimaryInfoRenderer":{"stats":[{"runs":[{"text":"2 videos"}]},
             {"simpleText":"10 views"}],"menu":{"menuRenderer":{"topLevelButtons":[{"toggleButtonRenderer":{"isToggled":true}}]}}}}]}},"""),
             appended(video("v2")))
-        val first = ParseConfig.parse(Param(), PlaylistInfoParser()).data as PlaylistInfo
+        val first = host.parser.requestPlaylistInfo(Param()).data as PlaylistInfo
         assertEquals(listOf("Mix", "PL1", "v1", true, true), listOf(first.title, first.id, (first.videoList[0] as VideoItem).id, first.like, first.hasMoreVideo))
         assertEquals(BROWSE, host.sent[0].url)
         assertEquals(listOf("VLPL1", "/playlist?list=PL1"), listOf(host.body(0).getString("browseId"), getString("context.client.graftUrl", host.body(0))))
 
-        // RequestParser makes a new parser for each call.
-        val next = ParseConfig.parse(Param(true), PlaylistInfoParser()).data as PlaylistInfo
+        val next = host.parser.requestPlaylistInfo(Param(true)).data as PlaylistInfo
         assertEquals(listOf("v2", true, "2 videos", "10 views"), listOf((next.videoList[0] as VideoItem).id, next.like, next.videoCount, next.viewCount))
         assertEquals(listOf("NEXT", false), listOf(host.body(1).getString("continuation"), host.body(1).has("browseId")))
     }
@@ -54,13 +48,13 @@ class PlaylistJobsTest {
             {"commandMetadata":{"webCommandMetadata":{"apiUrl":"/youtubei/v1/like/removelike"}},
             "likeEndpoint":{"status":"INDIFFERENT","target":{"videoId":"v1"}}}}}]}}"""
         val host = FakeHost(page(video("v1", removeLike) + """,{"playlistVideoRenderer":{"videoId":"v0"}},$MORE"""), appended(video("v2")))
-        val first = ParseConfig.parse(Param(), LikedListParser()).data!!.map { it as LikedVideoItem }
+        val first = host.parser.requestLikedList(Param()).data!!.map { it as LikedVideoItem }
         assertEquals(listOf("v1"), first.map { it.videoItem.id })
         assertEquals(listOf("/youtubei/v1/like/removelike", """"target":{"videoId":"v1"}"""), listOf(first[0].removeLikeUrl, first[0].removeLikeEndPoint))
         assertEquals(BROWSE, host.sent[0].url)
         assertEquals("/playlist?list=LL", getString("context.client.graftUrl", host.body(0)))
 
-        assertEquals("v2", (ParseConfig.parse(Param(true), LikedListParser()).data!![0] as LikedVideoItem).videoItem.id)
+        assertEquals("v2", (host.parser.requestLikedList(Param(true)).data!![0] as LikedVideoItem).videoItem.id)
         assertEquals(listOf("NEXT", "VLLL"), listOf(host.body(1).getString("continuation"), host.body(1).getString("browseId")))
     }
 
@@ -71,13 +65,13 @@ class PlaylistJobsTest {
             {"apiUrl":"/youtubei/v1/browse/edit_playlist"}},"playlistEditEndpoint":{"playlistId":"WL",
             "actions":[{"action":"ACTION_REMOVE_VIDEO_BY_VIDEO_ID","removedVideoId":"v1"}]}}}}}}}}]}""", """{"status":"STATUS_FAILED"}""")
         val item = VideoItem().apply { watchLaterEndPoint = """"playlistId":"WL","actions":[{"action":"ACTION_ADD_VIDEO","addedVideoId":"v1"}]""" }
-        val added = ParseConfig.parse(Param(videoItem = item), WatchLaterParser()).data!!
+        val added = host.parser.requestWatchLater(Param(videoItem = item)).data as IVideoItem
         assertEquals("https://www.youtube.com/youtubei/v1/browse/edit_playlist?key=KEY", host.sent[0].url)
         assertEquals("ACTION_ADD_VIDEO", getString("actions.action", host.body(0)))
         assertEquals(listOf(true, "rt", "/youtubei/v1/browse/edit_playlist"),
             listOf(added.isWatchLater, added.removeWatchLaterTrackingParams, added.removeWatchLaterUrl))
 
-        val failed = ParseConfig.parse(Param(videoItem = added), WatchLaterParser())
+        val failed = host.parser.requestWatchLater(Param(videoItem = added))
         assertEquals(listOf(-160000, "STATUS_FAILED"), listOf(failed.code, failed.msg))
         assertEquals("ACTION_REMOVE_VIDEO_BY_VIDEO_ID", getString("actions.action", host.body(1)))
         assertEquals("rt", getString("context.clickTracking.clickTrackingParams", host.body(1)))
@@ -85,12 +79,12 @@ class PlaylistJobsTest {
 
     @Test
     fun errorPaths() {
-        FakeHost("{}", appended(""), "{}", "{}", "{}", "{}")
-        assertEquals(-240000, ParseConfig.parse(Param(), PlaylistInfoParser()).code)
-        assertEquals(-240100, ParseConfig.parse(Param(true), PlaylistInfoParser()).code)
-        assertEquals(-260000, ParseConfig.parse(Param(), LikedListParser()).code)
-        assertEquals(-260100, ParseConfig.parse(Param(true), LikedListParser()).code)
-        assertEquals(-170000, ParseConfig.parse(Param(), WatchLaterListParser()).code)
-        assertEquals(-170100, ParseConfig.parse(Param(true), WatchLaterListParser()).code)
+        val parser = FakeHost("{}", appended(""), "{}", "{}", "{}", "{}").parser
+        assertEquals(-240000, parser.requestPlaylistInfo(Param()).code)
+        assertEquals(-240100, parser.requestPlaylistInfo(Param(true)).code)
+        assertEquals(-260000, parser.requestLikedList(Param()).code)
+        assertEquals(-260100, parser.requestLikedList(Param(true)).code)
+        assertEquals(-170000, parser.requestWatchLaterList(Param()).code)
+        assertEquals(-170100, parser.requestWatchLaterList(Param(true)).code)
     }
 }

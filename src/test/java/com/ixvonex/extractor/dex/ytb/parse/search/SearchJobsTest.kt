@@ -24,7 +24,7 @@ class SearchJobsTest {
     fun suggestsForAnEncodedKeyword() {
         val host = FakeHost(""")]}'
             ["a&b",[["a&b c",0],["a&b d",0]],{"k":"x"}]""")
-        assertEquals(listOf("a&b c", "a&b d"), ParseConfig.parse(param(false, "a&b"), AssociateSearchParser()).data)
+        assertEquals(listOf("a&b c", "a&b d"), host.parser.requestAssociateSearch(param(false, "a&b")).data)
         assertEquals("https://clients1.google.com/complete/search?client=youtube&hl=en&gl=US&gs_rn=64&gs_ri=youtube&ds=yt" +
             "&q=a%26b&xhr=t&xssi=t", host.sent[0].url)
         assertEquals(HotFixRequestMethod.GET, host.sent[0].method)
@@ -38,14 +38,13 @@ class SearchJobsTest {
             {"continuationItemRenderer":{"continuationEndpoint":{"continuationCommand":{"token":"S1"}}}}]}}}}}""",
             """{"onResponseReceivedCommands":[{"appendContinuationItemsAction":{"continuationItems":[
             {"itemSectionRenderer":{"contents":[{"playlistRenderer":{"playlistId":"PL1"}}]}}]}}]}""")
-        val requester = SearchRequester(SearchSource(host), host)
-        val first = requester.search(param(false)).data!!
+        val first = host.parser.requestSearch(param(false)).data!!
         assertEquals(listOf("v1", "UC1"), listOf((first[0] as VideoItem).id, (first[1] as ChannelItem).id))
         assertEquals("https://www.youtube.com/youtubei/v1/search?key=KEY", host.sent[0].url)
         assertEquals(listOf("cats", "EgIQAQ"), listOf(host.body(0).getString("query"), host.body(0).getString("params")))
         assertEquals("/results?search_query=cats&sp=EgIQAQ", getString("context.client.graftUrl", host.body(0)))
 
-        val next = requester.search(param(true)).data!!
+        val next = host.parser.requestSearch(param(true)).data!!
         assertEquals("PL1", (next[0] as PlaylistItem).id)
         assertEquals(listOf("S1", false), listOf(host.body(1).getString("continuation"), host.body(1).has("query")))
         // No new token came: nothing is left to send for a further page.
