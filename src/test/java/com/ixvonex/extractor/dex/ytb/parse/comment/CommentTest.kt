@@ -9,25 +9,20 @@ import com.ixvonex.extractor.base.ytb.model.param.notification.IRequestNotifyCom
 import com.ixvonex.extractor.base.ytb.model.param.notification.IRequestNotifyCommentReplyAddParam
 import com.ixvonex.extractor.base.ytb.model.param.notification.IRequestNotifyCommentReplyDeleteParam
 import com.ixvonex.extractor.base.ytb.model.param.notification.IRequestNotifyCommentReplyListParam
+import com.ixvonex.extractor.dex.common.util.CacheUtils
 import com.ixvonex.extractor.dex.common.util.JsonPathUtils
-import com.ixvonex.extractor.dex.common.util.VideoUrlUtils
 import com.ixvonex.extractor.dex.ytb.parse.FakeHost
 import com.ixvonex.extractor.dex.ytb.parse.ParseConfig
 import com.ixvonex.extractor.dex.ytb.parse.YoutubeParamsMap
 import com.ixvonex.extractor.dex.ytb.parse.bean.comment.CommentItem
 import com.ixvonex.extractor.dex.ytb.parse.bean.comment.Comments
 import com.ixvonex.extractor.dex.ytb.parse.comment.list.CommentListParser
-import com.ixvonex.extractor.dex.ytb.parse.comment.rate.dislike.CommentDislikeParser
 import com.ixvonex.extractor.dex.ytb.parse.comment.rate.like.CommentLikeParser
 import com.ixvonex.extractor.dex.ytb.parse.comment.reply.add.CommentReplyAddParser
 import com.ixvonex.extractor.dex.ytb.parse.comment.reply.delete.CommentReplyDeleteParser
 import com.ixvonex.extractor.dex.ytb.parse.comment.reply.update.CommentReplyUpdateParser
-import com.ixvonex.extractor.dex.ytb.parse.notification.comment.rate.dislike.NotifyCommentDislikeParser
-import com.ixvonex.extractor.dex.ytb.parse.notification.comment.rate.like.NotifyCommentLikeParser
-import com.ixvonex.extractor.dex.ytb.parse.notification.comment.reply.add.NotifyCommentReplyAddParser
-import com.ixvonex.extractor.dex.ytb.parse.notification.comment.reply.delete.NotifyCommentReplyDeleteParser
-import com.ixvonex.extractor.dex.ytb.parse.notification.comment.reply.list.NotifyCommentReplyListParser
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Test
 
 private const val WATCH_URL = "https://www.youtube.com/watch?v=v1"
@@ -57,6 +52,7 @@ private fun FakeHost.action(index: Int) = body(index).getJSONArray("actions").ge
 
 /** The comment jobs, and the notification variants that run their parsers and requests. */
 class CommentTest {
+    @Before fun openTheChannelGate() = CacheUtils.put("channel_info_ua_key", """{"hasChannel":true}""")
     private val replied = """{"actions":[{"createCommentReplyAction":{"actionResult":{"status":"STATUS_SUCCEEDED"},
         "contents":{"commentRenderer":{"commentId":"r9"}}}}]}"""
     private val removed = """{"actions":[{"removeCommentAction":{"actionResult":{"status":"STATUS_SUCCEEDED"}}}]}"""
@@ -93,7 +89,7 @@ class CommentTest {
             override val tabTag = "comments"
             override var url = WATCH_URL
         }
-        fun request() = ParseConfig.parse(param.apply { url = VideoUrlUtils.buildCommentUrl(url, tabTag) }, CommentListParser())
+        fun request() = host.parser.requestCommentList(param)
 
         val page = request().data as Comments
         val ajax = "https://www.youtube.com/comment_service_ajax?action_get_comments=1&pbj=1"
@@ -121,12 +117,12 @@ class CommentTest {
     @Test
     fun likeAndDislikePostTheCommentsActionAndReadItsStatus() {
         val host = FakeHost(SUCCEEDED, SUCCEEDED)
-        assertEquals(true, ParseConfig.parse(ActionParam("LIKE"), CommentLikeParser()).data)
+        assertEquals(true, host.parser.requestCommentLike(ActionParam("LIKE")).data)
         assertEquals("https://www.youtube.com/youtubei/v1/comment/perform_comment_action?key=KEY", host.sent[0].url)
         assertEquals(HotFixRequestMethod.POST, host.sent[0].method)
         assertEquals(listOf("LIKE", "lt", WATCH_URL), listOf(host.action(0),
             JsonPathUtils.getString("context.clickTracking.clickTrackingParams", host.body(0)), host.sent[0].headers["referer"]))
-        assertEquals(true, ParseConfig.parse(ActionParam("DISLIKE"), CommentDislikeParser()).data)
+        assertEquals(true, host.parser.requestCommentDislike(ActionParam("DISLIKE")).data)
         assertEquals("DISLIKE", host.action(1))
     }
 
@@ -134,11 +130,11 @@ class CommentTest {
     fun replyAddPostsTheReplyOrCommentAndGivesTheNewItem() {
         val host = FakeHost(replied, """{"actions":[{"createCommentAction":{"actionResult":{"status":"STATUS_SUCCEEDED"},
                 "contents":{"commentThreadRenderer":{"comment":{"commentRenderer":{"commentId":"c9"}}}}}}]}""")
-        val reply = ParseConfig.parse(AddParam(false), CommentReplyAddParser()).data as CommentItem
+        val reply = host.parser.requestCommentReplyAdd(AddParam(false)).data as CommentItem
         assertEquals("https://www.youtube.com/youtubei/v1/comment/create_comment_reply?key=KEY", host.sent[0].url)
         assertEquals(listOf("RP", "Thanks"), listOf(host.body(0).getString("createReplyParams"), host.body(0).getString("commentText")))
         assertEquals("r9", reply.id)
-        val comment = ParseConfig.parse(AddParam(true), CommentReplyAddParser()).data as CommentItem
+        val comment = host.parser.requestCommentReplyAdd(AddParam(true)).data as CommentItem
         assertEquals("RP", host.body(1).getString("createCommentParams"))
         assertEquals("c9", comment.id)
     }
@@ -146,7 +142,7 @@ class CommentTest {
     @Test
     fun replyDeletePostsTheDeleteAction() {
         val host = FakeHost(removed)
-        assertEquals(true, ParseConfig.parse(ActionParam("DEL"), CommentReplyDeleteParser()).data)
+        assertEquals(true, host.parser.requestCommentReplyDelete(ActionParam("DEL")).data)
         assertEquals("DEL", host.action(0))
     }
 
@@ -165,7 +161,7 @@ class CommentTest {
     fun replyUpdatePostsTheEditAndGivesTheEditedItem() {
         val host = FakeHost("""{"actions":[{"updateCommentAction":{"actionResult":{"status":"STATUS_SUCCEEDED"},
             "contents":{"commentRenderer":{"contentText":{"simpleText":"Edited"}}}}}]}""")
-        val item = ParseConfig.parse(updateParam, CommentReplyUpdateParser()).data as CommentItem
+        val item = host.parser.requestCommentReplyUpdate(updateParam).data as CommentItem
         assertEquals("https://www.youtube.com/youtubei/v1/comment/update_comment?key=KEY", host.sent[0].url)
         assertEquals(listOf("UP", "Edited"), listOf(host.body(0).getString("updateCommentParams"), host.body(0).getString("commentText")))
         assertEquals("Edited", item.content)
@@ -197,28 +193,28 @@ class CommentTest {
     @Test
     fun notifyLikeIsTheCommentLike() {
         val host = FakeHost(SUCCEEDED)
-        assertEquals(true, ParseConfig.parse(ActionParam("LIKE"), NotifyCommentLikeParser()).data)
+        assertEquals(true, host.parser.requestNotifyCommentLike(ActionParam("LIKE")).data)
         assertEquals("LIKE", host.action(0))
     }
 
     @Test
     fun notifyDislikeIsTheCommentDislike() {
         val host = FakeHost("{}")
-        assertEquals(-430000, ParseConfig.parse(ActionParam("DISLIKE"), NotifyCommentDislikeParser()).code)
+        assertEquals(-430000, host.parser.requestNotifyCommentDislike(ActionParam("DISLIKE")).code)
         assertEquals("DISLIKE", host.action(0))
     }
 
     @Test
     fun notifyReplyAddIsTheCommentReplyAdd() {
         val host = FakeHost(replied)
-        assertEquals("r9", (ParseConfig.parse(AddParam(false), NotifyCommentReplyAddParser()).data as CommentItem).id)
+        assertEquals("r9", (host.parser.requestNotifyCommentReplyAdd(AddParam(false)).data as CommentItem).id)
         assertEquals("RP", host.body(0).getString("createReplyParams"))
     }
 
     @Test
     fun notifyReplyDeleteIsTheCommentReplyDelete() {
         val host = FakeHost(removed)
-        assertEquals(true, ParseConfig.parse(ActionParam("DEL"), NotifyCommentReplyDeleteParser()).data)
+        assertEquals(true, host.parser.requestNotifyCommentReplyDelete(ActionParam("DEL")).data)
         assertEquals("DEL", host.action(0))
     }
 
@@ -227,12 +223,12 @@ class CommentTest {
         YoutubeParamsMap.getInstance()[YoutubeParamsMap.COMMENT_REPLY_CONTINUATION + "n1"] = "R1"
         val host = FakeHost("""[{"response":{"continuationContents":{"commentRepliesContinuation":
             {"contents":[{"commentRenderer":{"commentId":"r1"}}]}}}}]""")
-        val replies = ParseConfig.parse(object : IRequestNotifyCommentReplyListParam {
+        val replies = host.parser.requestNotifyCommentReplyList(object : IRequestNotifyCommentReplyListParam {
             override val isRequestMore = false
             override val tabTag = "replies"
             override val commentId = "n1"
             override val videoUrl = WATCH_URL
-        }, NotifyCommentReplyListParser()).data as Comments
+        }).data as Comments
         assertEquals(listOf("r1"), replies.commentList.map { (it as CommentItem).id })
         assertEquals(true, host.sent[0].url.contains("action_get_comment_replies=1&pbj=1&ctoken=R1&"))
     }

@@ -1,6 +1,7 @@
 package com.ixvonex.extractor.dex.ytb.parse.notification
 
 import com.ixvonex.extractor.base.ytb.model.param.notification.*
+import com.ixvonex.extractor.dex.common.util.CacheUtils
 import com.ixvonex.extractor.dex.common.util.JsonPathUtils.getString
 import com.ixvonex.extractor.dex.ytb.parse.*
 import com.ixvonex.extractor.dex.ytb.parse.bean.comment.*
@@ -8,12 +9,10 @@ import com.ixvonex.extractor.dex.ytb.parse.bean.notification.*
 import com.ixvonex.extractor.dex.ytb.parse.comment.reply.list.CommentReplyListParser
 import com.ixvonex.extractor.dex.ytb.parse.notification.comment.list.INotifyCommentsParser
 import com.ixvonex.extractor.dex.ytb.parse.notification.comment.reply.update.NotifyCommentReplyUpdateParser
-import com.ixvonex.extractor.dex.ytb.parse.notification.hide.HideNotificationParser
 import com.ixvonex.extractor.dex.ytb.parse.notification.list.NotificationListParser
-import com.ixvonex.extractor.dex.ytb.parse.notification.record.RecordNotificationParser
 import com.ixvonex.extractor.dex.ytb.parse.notification.stop.StopNotificationParser
 import org.junit.Assert.assertEquals
-import org.junit.Test
+import org.junit.*
 
 private const val API = "https://www.youtube.com/youtubei/v1/"
 private const val WATCH = "https://www.youtube.com/watch?v=v2"
@@ -41,6 +40,7 @@ private class Param(override val isRequestMore: Boolean = false, override val is
 
 class NotificationJobsTest {
     private fun FakeHost.sentAt(i: Int, key: String) = getString(key, body(i))
+    @Before fun openTheChannelGate() = CacheUtils.put("channel_info_ua_key", """{"hasChannel":true}""")
 
     @Test
     fun listsThenPagesWithTheStoredCtoken() {
@@ -51,11 +51,11 @@ class NotificationJobsTest {
             {"continuationItemRenderer":{"continuationEndpoint":{"clickTrackingParams":"nc","getNotificationMenuEndpoint":{"ctoken":"CT"}}}}]}}]}}}}]}""",
             """{"actions":[{"appendContinuationItemsAction":{"continuationItems":[{"notificationRenderer":{"notificationId":"n3",
             "navigationEndpoint":{"watchEndpoint":{"videoId":"v3"}}}}]}}]}""")
-        val first = ParseConfig.parse(Param(), NotificationListParser()).data!!.map { it as NotificationItem }
+        val first = host.parser.requestNotificationList(Param()).data!!.map { it as NotificationItem }
         assertEquals(listOf("n1/video", "n2/comment"), first.map { "${it.id}/${it.type}" })
         assertEquals("${API}notification/get_notification_menu?key=KEY", host.sent[0].url)
         assertEquals("NOTIFICATIONS_MENU_REQUEST_TYPE_INBOX", host.sentAt(0, "notificationsMenuRequestType"))
-        assertEquals("n3", (ParseConfig.parse(Param(true), NotificationListParser()).data!![0] as NotificationItem).id)
+        assertEquals("n3", (host.parser.requestNotificationList(Param(true)).data!![0] as NotificationItem).id)
         assertEquals(listOf("CT", "nc"), listOf(host.sentAt(1, "ctoken"), host.sentAt(1, "context.clickTracking.clickTrackingParams")))
     }
 
@@ -65,9 +65,9 @@ class NotificationJobsTest {
             {"notificationActionRenderer":{"actionButton":{"buttonRenderer":{"serviceEndpoint":{"clickTrackingParams":"uc",
             "commandMetadata":{"webCommandMetadata":{"apiUrl":"/opt"}},
             "notificationOptOutEndpoint":{"serializedOptOut":"OPT2","serializedRecordInteractionsRequest":"REC2"}}}}}}}}]}""")
-        assertEquals(true, ParseConfig.parse(Param(), HideNotificationParser()).data)
-        assertEquals(true, ParseConfig.parse(Param(), RecordNotificationParser()).data)
-        val undo = ParseConfig.parse(Param(), StopNotificationParser()).data!!
+        assertEquals(true, host.parser.requestHideNotification(Param()).data)
+        assertEquals(true, host.parser.requestRecordNotification(Param()).data)
+        val undo = host.parser.requestStopNotification(Param()).data!!
         assertEquals(listOf("/opt", "/record", "/opt").map { "https://www.youtube.com$it?key=KEY" }, host.sent.map { it.url })
         for (i in 0..1) assertEquals("REC", host.sentAt(i, "serializedRecordNotificationInteractionsRequest"))
         assertEquals(listOf("OPT", "REC"), listOf(host.sentAt(2, "serializedOptOut"), host.sentAt(2, "serializedRecordInteractionsRequest")))
@@ -89,24 +89,24 @@ class NotificationJobsTest {
             """[{},{"response":{"continuationContents":{"commentRepliesContinuation":{"contents":[{"commentRenderer":{"commentId":"r2"}}],
             $next"NT","clickTrackingParams":"nc"}}]}}}}]""",
             """[{"response":{"continuationContents":{"commentRepliesContinuation":{"contents":[{"commentRenderer":{"commentId":"r3"}}]}}}}]""")
-        val first = ParseConfig.parse(Param(), INotifyCommentsParser()).data as NotificationComments
+        val first = host.parser.requestNotifyCommentList(Param()).data as NotificationComments
         val comment = first.commentList[0] as CommentItem
         assertEquals(listOf("Video", "c1", "r1"), listOf(first.headerText, comment.id, (comment.replyComments[0] as CommentItem).id))
         assertEquals("${API}notification/get_notification_menu?key=KEY", host.sent[0].url)
         assertEquals("c1", host.sentAt(0, "fetchCommentsParams.linkedCommentId"))
 
-        val more = ParseConfig.parse(Param(true), INotifyCommentsParser()).data as NotificationComments
+        val more = host.parser.requestNotifyCommentList(Param(true)).data as NotificationComments
         assertEquals("c2", (more.commentList[0] as CommentItem).id)
         assertEquals("https://www.youtube.com/comment_service_ajax?action_get_comments=1&pbj=1&ctoken=MT&continuation=MT&itct=mc", host.sent[1].url)
         assertEquals(mapOf("session_token" to "XS"), host.sent[1].requestBody.bodyParams)
 
         // The reply list's first page sends the reply token the comment list stored, the next page its own.
-        val replies = ParseConfig.parse(Param(), CommentReplyListParser()).data as Comments
+        val replies = host.parser.requestCommentReplyList(Param()).data as Comments
         assertEquals(listOf("r2", true), listOf((replies.commentList[0] as CommentItem).id, replies.hasMoreComments))
         val ajax = "https://www.youtube.com/comment_service_ajax?action_get_comment_replies=1&pbj=1"
         assertEquals("$ajax&ctoken=RT&continuation=RT&itct=rc", host.sent[2].url)
         assertEquals(listOf(mapOf("session_token" to "XS2"), WATCH), listOf(host.sent[2].requestBody.bodyParams, host.sent[2].headers["referer"]))
-        val last = ParseConfig.parse(Param(true), CommentReplyListParser()).data as Comments
+        val last = host.parser.requestCommentReplyList(Param(true)).data as Comments
         assertEquals(listOf("r3", false), listOf((last.commentList[0] as CommentItem).id, last.hasMoreComments))
         assertEquals("$ajax&ctoken=NT&continuation=NT&itct=nc", host.sent[3].url)
     }
@@ -115,7 +115,7 @@ class NotificationJobsTest {
     fun updatesANotifyReply() {
         val host = FakeHost("""{"actions":[{"updateCommentReplyAction":{"actionResult":{"status":"STATUS_SUCCEEDED"},
             "contents":{"commentRenderer":{"contentText":{"runs":[{"text":"hi"}]}}}}}]}""")
-        assertEquals("hi", (ParseConfig.parse(Param(), NotifyCommentReplyUpdateParser()).data as CommentItem).content)
+        assertEquals("hi", (host.parser.requestNotifyCommentReplyUpdate(Param()).data as CommentItem).content)
         assertEquals("${API}comment/update_comment_reply?key=KEY", host.sent[0].url)
         assertEquals(listOf("UP", "hi"), listOf(host.sentAt(0, "updateReplyParams"), host.sentAt(0, "replyText")))
     }
