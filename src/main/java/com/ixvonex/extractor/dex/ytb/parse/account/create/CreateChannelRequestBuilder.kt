@@ -3,8 +3,6 @@ package com.ixvonex.extractor.dex.ytb.parse.account.create
 import com.ixvonex.extractor.base.http.HotFixRequest
 import com.ixvonex.extractor.base.http.HotFixRequestMethod
 import com.ixvonex.extractor.base.ytb.model.param.account.IRequestCreateChannelParam
-import com.ixvonex.extractor.dex.common.util.CacheUtils
-import com.ixvonex.extractor.dex.common.util.GsonUtils
 import com.ixvonex.extractor.dex.ytb.parse.BaseRequest
 import com.ixvonex.extractor.dex.ytb.parse.RequestBuilder
 import com.ixvonex.extractor.dex.ytb.parse.bean.account.channel.ChannelInfo
@@ -24,10 +22,7 @@ class CreateChannelRequestBuilder : BaseRequest<IRequestCreateChannelParam>(),
             rootMap["channelCreationToken"] = requestParam.creationToken
             rootMap["source"] = requestParam.creationSource
         } else {
-            val cached = CacheUtils.getString("channel_info_ua_key")
-            if (cached.isNotEmpty()) {
-                payload["clickTrackingParams"] = GsonUtils.fromJson(cached, ChannelInfo::class.java).createClickTrackingParams
-            }
+            ChannelInfo.cached()?.let { payload["clickTrackingParams"] = it.createClickTrackingParams }
             rootMap["channelCreationToken"] = requestParam.createToken
         }
     }

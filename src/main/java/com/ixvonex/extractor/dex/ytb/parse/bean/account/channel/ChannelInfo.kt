@@ -18,12 +18,18 @@ class ChannelInfo {
 
     companion object {
         /**
+         * The cached entry; null while nothing is cached.
+         */
+        @JvmStatic
+        fun cached(): ChannelInfo? {
+            val cached = CacheUtils.getString("channel_info_ua_key")
+            return if (TextUtils.isEmpty(cached)) null else GsonUtils.fromJson(cached, ChannelInfo::class.java)
+        }
+
+        /**
          * What the cached entry says; false while nothing is cached.
          */
         @JvmStatic
-        fun hasChannel(): Boolean {
-            val cached = CacheUtils.getString("channel_info_ua_key")
-            return !TextUtils.isEmpty(cached) && GsonUtils.fromJson(cached, ChannelInfo::class.java)?.hasChannel == true
-        }
+        fun hasChannel(): Boolean = cached()?.hasChannel == true
     }
 }
