@@ -4,11 +4,17 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonSerializer;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 import com.ixvonex.extractor.base.http.HotFixRequest;
 import com.ixvonex.extractor.base.ytb.hostimpl.IHotFixGetter;
 import com.ixvonex.extractor.base.ytb.hostimpl.IHotFixHttpRequest;
 import com.ixvonex.extractor.base.ytb.hostimpl.IHotFixLog;
 import com.ixvonex.extractor.base.ytb.model.IBaseResponse;
+import com.ixvonex.extractor.base.ytb.model.param.IRequestHomeParam;
 import com.ixvonex.extractor.dex.ytb.parse.RequestParser;
 
 import org.json.JSONObject;
@@ -24,6 +30,7 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
+import java.util.Collection;
 import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
@@ -39,11 +46,14 @@ public final class ExampleHost implements IHotFixLog, IHotFixGetter, IHotFixHttp
     private static final Set<String> RESTRICTED = Set.of("host", "connection", "content-length", "upgrade", "expect");
     private final HttpClient client = HttpClient.newHttpClient();
     private final String site = System.getProperty("site", "http://127.0.0.1:8931");
+    /** Jobs whose signature takes a wider param type than the one they cast it to. */
+    private static final Map<String, Class<?>> PARAM_TYPES = Map.of("requestFeaturedList", IRequestHomeParam.class);
 
     public static void main(String[] args) throws Exception {
         ExampleHost host = new ExampleHost();
         RequestParser parser = new RequestParser(host, host, host);
-        Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().registerTypeHierarchyAdapter(Proxy.class,
+        Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().registerTypeAdapterFactory(new ByOwnClass())
+                .registerTypeHierarchyAdapter(Proxy.class,
                 (JsonSerializer<Object>) (src, type, context) -> JsonParser.parseString(
                         ((Values) Proxy.getInvocationHandler(src)).json.toString())).create();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
@@ -51,7 +61,8 @@ public final class ExampleHost implements IHotFixLog, IHotFixGetter, IHotFixHttp
             if (line.isBlank()) continue;
             String[] parts = line.trim().split("\\s+", 2);
             Method method = findMethod(parts[0]);
-            Object param = values(method.getParameterTypes()[0], new JSONObject(parts.length > 1 ? parts[1] : "{}"));
+            Class<?> paramType = PARAM_TYPES.getOrDefault(method.getName(), method.getParameterTypes()[0]);
+            Object param = values(paramType, new JSONObject(parts.length > 1 ? parts[1] : "{}"));
             IBaseResponse<?> response = (IBaseResponse<?>) method.invoke(parser, param);
             System.out.println(gson.toJson(Map.of("code", response.getCode(),
                     "msg", String.valueOf(response.getMsg()), "data", response.getData() == null ? "" : response.getData())));
@@ -63,6 +74,31 @@ public final class ExampleHost implements IHotFixLog, IHotFixGetter, IHotFixHttp
             if (method.getName().equals(name) && method.getParameterCount() == 1) return method;
         }
         throw new IllegalArgumentException("no job named " + name);
+    }
+
+    /**
+     * Writes a value whose declared type is a model interface (such as a list's IVideoItem) by the
+     * value's own class, so its fields print; lists and maps keep Gson's own adapters.
+     */
+    private static final class ByOwnClass implements TypeAdapterFactory {
+        @Override
+        public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
+            Class<?> raw = type.getRawType();
+            if (!raw.isInterface() || Collection.class.isAssignableFrom(raw) || Map.class.isAssignableFrom(raw)) return null;
+            return new TypeAdapter<T>() {
+                @Override
+                @SuppressWarnings("unchecked")
+                public void write(JsonWriter out, T value) throws java.io.IOException {
+                    if (value == null) out.nullValue();
+                    else ((TypeAdapter<Object>) gson.getAdapter(value.getClass())).write(out, value);
+                }
+
+                @Override
+                public T read(JsonReader in) {
+                    throw new UnsupportedOperationException("the example host only prints");
+                }
+            };
+        }
     }
 
     /** A param (or nested model) of the given interface, read from and written to the JSON. */
