@@ -184,6 +184,12 @@ class ItemParser {
             YoutubeParamsMap.getInstance()[YoutubeParamsMap.CONTINUATION_CLICK_TRACKING_PARAMS + tabTag] = tracking
         }
 
+        /** Clears the tab's stored continuation, so that what is stored belongs to the latest page. */
+        fun clearContinuation(tabTag: String) {
+            YoutubeParamsMap.getInstance()[YoutubeParamsMap.CONTINUATION_TOKEN + tabTag] = ""
+            YoutubeParamsMap.getInstance()[YoutubeParamsMap.CONTINUATION_CLICK_TRACKING_PARAMS + tabTag] = ""
+        }
+
         /**
          * The entries at itemsPath in each section of a browse answer (the first page's section
          * list, or the sections a continuation page appends), as parse turns them; a
@@ -193,6 +199,7 @@ class ItemParser {
         fun <T> parseSections(
             root: JSONObject, isRequestMore: Boolean, itemsPath: String, tabTag: String, parse: (JSONObject) -> T?
         ): List<T>? {
+            clearContinuation(tabTag)
             val sections = JsonPathUtils.getString(if (isRequestMore) APPENDED_SECTIONS else SECTIONS, root)
             if (sections.isEmpty()) return null
             val sectionArray = JSONArray(sections)

@@ -21,6 +21,7 @@ class WatchLaterListParser : ResponseParser<IRequestWatchLaterListParam, List<IV
         requestParam: IRequestWatchLaterListParam,
         response: String
     ): IBaseResponse<List<IVideoItem>> {
+        ItemParser.clearContinuation(requestParam.tabTag)
         val root = JSONObject(response)
         val contentsStr = JsonPathUtils.getString(
             "contents.twoColumnBrowseResultsRenderer.tabs.tabRenderer.content." +
@@ -106,6 +107,7 @@ class WatchLaterListParser : ResponseParser<IRequestWatchLaterListParam, List<IV
     ): IBaseResponse<List<IVideoItem>> {
         // Continuation pages list entries directly under continuationItems, with no section
         // nesting. A missing or empty array fails with -170100.
+        ItemParser.clearContinuation(requestParam.tabTag)
         val root = JSONObject(response)
         val contentsStr =
             JsonPathUtils.getString(

@@ -38,8 +38,12 @@ class PlaylistJobsTest {
         assertEquals(listOf("VLPL1", "/playlist?list=PL1"), listOf(host.body(0).getString("browseId"), getString("context.client.graftUrl", host.body(0))))
 
         val next = host.parser.requestPlaylistInfo(Param(true)).data as PlaylistInfo
-        assertEquals(listOf("v2", true, "2 videos", "10 views"), listOf((next.videoList[0] as VideoItem).id, next.like, next.videoCount, next.viewCount))
+        assertEquals(listOf("v2", true, "2 videos", "10 views", false),
+            listOf((next.videoList[0] as VideoItem).id, next.like, next.videoCount, next.viewCount, next.hasMoreVideo))
         assertEquals(listOf("NEXT", false), listOf(host.body(1).getString("continuation"), host.body(1).has("browseId")))
+        // After the last page a "more" sends no old token and ends in the job's "no more" error.
+        assertEquals(-240100, host.answer(page(video("v1"))).parser.requestPlaylistInfo(Param(true)).code)
+        assertEquals(false, host.body(2).has("continuation"))
     }
 
     @Test

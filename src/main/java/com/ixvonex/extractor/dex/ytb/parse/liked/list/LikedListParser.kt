@@ -87,6 +87,7 @@ class LikedListParser : ResponseParser<IRequestLikedListParam, List<ILikedVideoI
      * returned as an item.
      */
     private fun parseLikedItems(contentsArray: JSONArray, tabTag: String): List<ILikedVideoItem> {
+        ItemParser.clearContinuation(tabTag)
         val likedVideoItems = mutableListOf<ILikedVideoItem>()
         val range = 0 until contentsArray.length()
         for (i in range) {

@@ -82,6 +82,7 @@ class PlaylistInfoParser : ResponseParser<IRequestPlaylistParam, IPlaylistInfo>(
         // Stored before any early return so the error response below can still derive the playlist
         // id.
         playlistUrl = requestParam.playlistUrl
+        ItemParser.clearContinuation(requestParam.tabTag)
         val jsonObject = JSONObject(response)
         val microformat =
             JsonPathUtils.getString("microformat.microformatDataRenderer", jsonObject).orEmpty()
@@ -225,6 +226,7 @@ class PlaylistInfoParser : ResponseParser<IRequestPlaylistParam, IPlaylistInfo>(
         // Any exception, such as malformed JSON or a non-object array entry, becomes error
         // -10010000 carrying the tab tag and exception class name. parseBrowse has no such catch.
         return try {
+            ItemParser.clearContinuation(requestParam.tabTag)
             val jsonObject = JSONObject(response)
             val items = JsonPathUtils.getString(
                 "onResponseReceivedActions.appendContinuationItemsAction.continuationItems",
