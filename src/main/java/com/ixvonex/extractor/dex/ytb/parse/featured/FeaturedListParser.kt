@@ -211,8 +211,7 @@ class FeaturedListParser :
             // No new continuation token was found: clear the stored ones
             val currentToken = YoutubeParamsMap.getInstance()[YoutubeParamsMap.CONTINUATION_TOKEN + requestParam.tabTag]
             if (lastToken == currentToken) {
-                YoutubeParamsMap.getInstance()[YoutubeParamsMap.CONTINUATION_TOKEN + requestParam.tabTag] = ""
-                YoutubeParamsMap.getInstance()[YoutubeParamsMap.CONTINUATION_CLICK_TRACKING_PARAMS + requestParam.tabTag] = ""
+                ItemParser.clearContinuation(requestParam.tabTag)
             }
 
             return SuccessResponse(itemList)
