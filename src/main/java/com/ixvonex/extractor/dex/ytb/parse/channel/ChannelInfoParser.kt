@@ -49,9 +49,10 @@ class ChannelInfoParser : ResponseParser<IRequestChannelParam, IChannelInfo>() {
             } else {
                 val tabArray = JSONArray(tabItems)
                 if(tabArray.length() > 0) {
-                    // The header is read only after the tab list is known to be non-empty.
+                    // The header is read only after the tab list is known to be non-empty. Without a
+                    // tabbed header the channel fields stay "".
                     val metaHeader = JsonPathUtils.getString("header.c4TabbedHeaderRenderer", root)
-                    val metaObj = JSONObject(metaHeader)
+                    val metaObj = JSONObject(metaHeader.ifEmpty { "{}" })
                     val channelId = metaObj.optString("channelId")
                     val channelName = metaObj.optString("title")
                     val channelImageRaw = JsonPathUtils.getString(
@@ -63,6 +64,8 @@ class ChannelInfoParser : ResponseParser<IRequestChannelParam, IChannelInfo>() {
                     // section contents, or of the last tab when none has any.
                     var channelUrl = ""
                     val videos = arrayListOf<VideoItem>()
+                    // Only a continuation met on this page stays stored for the tab.
+                    storeNextContinuation(null, requestParam.tabTag)
                     for (i in 0 until tabArray.length()) {
                         val tabObj = tabArray.getJSONObject(i)
                         channelUrl = JsonPathUtils.getString(
@@ -117,9 +120,9 @@ class ChannelInfoParser : ResponseParser<IRequestChannelParam, IChannelInfo>() {
                                                                         videoItemObj
                                                                     )
                                                                     videoItem.channelName = channelName
-                                                                    // Built from channelId here. Continuation pages use
-                                                                    // the channelUrl from the metadata instead.
-                                                                    videoItem.channelUrl = "https://www.youtube.com/channel/$channelId"
+                                                                    // Built from channelId here, "" without one. Continuation
+                                                                    // pages use the channelUrl from the metadata instead.
+                                                                    videoItem.channelUrl = if (channelId.isEmpty()) "" else "https://www.youtube.com/channel/$channelId"
                                                                     videoItem.channelId = channelId
                                                                     videoItem.channelImage = channelImage
                                                                     // Every video gets its channel fields from the page
@@ -255,7 +258,7 @@ class ChannelInfoParser : ResponseParser<IRequestChannelParam, IChannelInfo>() {
                     "metadata.channelMetadataRenderer",
                     root
                 )
-                val metaObj = JSONObject(metadata)
+                val metaObj = JSONObject(metadata.ifEmpty { "{}" })
                 val channelRss = metaObj.optString("rssUrl")
                 val channelId = metaObj.optString("externalId")
                 val channelName = metaObj.optString("title")
@@ -268,10 +271,10 @@ class ChannelInfoParser : ResponseParser<IRequestChannelParam, IChannelInfo>() {
                 val channelImage = ItemParser.parseThumbnail(avatar)
 
                 val videos = arrayListOf<VideoItem>()
+                // A page without a continuation entry is the last one, so no token stays stored.
+                storeNextContinuation(null, requestParam.tabTag)
                 for (i in 0 until itemArray.length()) {
                     val itemObj = itemArray.getJSONObject(i)
-                    // When a page has no continuation entry, the token stored earlier for this tab
-                    // is not replaced.
                     if(itemObj.has("continuationItemRenderer")) {
                         storeContinuation(itemObj, requestParam.tabTag)
                     } else {

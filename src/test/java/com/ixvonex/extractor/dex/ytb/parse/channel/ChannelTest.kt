@@ -91,6 +91,18 @@ class ChannelTest {
     }
 
     @Test
+    fun channelInfoWithoutHeaderOrMetadataStillGivesItsVideosAndAsksForNoPagePastTheLast() {
+        val host = FakeHost(page(tabs(tab("videos", section(grid(video("v1"), next("T1")))))),
+            """{"onResponseReceivedActions":[{"appendContinuationItemsAction":{"continuationItems":[${video("v2")}]}}]}""")
+        val first = host.parser.requestChannelInfo(channelParam(false)).data as ChannelPageContent
+        assertEquals(listOf("v1", ""), listOf((first.videos[0] as VideoItem).id, first.channelName))
+        val next = host.parser.requestChannelInfo(channelParam(true)).data as ContinuationPage
+        assertEquals(listOf("v2"), next.videos.map { (it as VideoItem).id })
+        host.parser.requestChannelInfo(channelParam(true))
+        assertFalse(host.body(2).has("continuation"))
+    }
+
+    @Test
     fun channelHomeGetsTheTabPageWithTabsShelvesAndSubscribeEndpoints() {
         val host = FakeHost(page("${tabs(tab("featured", section(shelf("/channel/UC1/videos?view=0", video("v1")))),
             tab("videos"), tab("community"))},$header"))
