@@ -18,10 +18,9 @@ private const val API = "https://www.youtube.com/youtubei/v1/"
 private const val WATCH = "https://www.youtube.com/watch?v=v2"
 
 /** One param for every notification job; each job reads only its own members. */
-private class Param(override val isRequestMore: Boolean = false, override val isComment: Boolean = false) :
+private class Param(override val isRequestMore: Boolean = false, override val isComment: Boolean = false, override val tabTag: String = "notify") :
     IRequestNotificationListParam, IRequestHideNotificationParam, IRequestStopNotificationParam, IRequestRecordNotificationParam,
     IRequestNotifyCommentListParam, IRequestNotifyCommentReplyListParam, IRequestNotifyCommentReplyUpdateParam {
-    override val tabTag = "notify"
     override val option = NotificationItemOption().apply { title = "Off"; optionUrl = "/opt"; serializedOptOut = "OPT"; endpoint = "REC" }
     override val videoUrl = WATCH
     override val clickTrackingParams = "rc"
@@ -44,12 +43,12 @@ class NotificationJobsTest {
 
     @Test
     fun listsThenPagesWithTheStoredCtoken() {
-        val host = FakeHost("""{"actions":[{"openPopupAction":{"popup":{"multiPageMenuRenderer":{"sections":[
+        val inbox = """{"actions":[{"openPopupAction":{"popup":{"multiPageMenuRenderer":{"sections":[
             {"multiPageMenuNotificationSectionRenderer":{"items":[{"notificationRenderer":{"notificationId":"n1",
             "navigationEndpoint":{"watchEndpoint":{"videoId":"v1"}}}},
             {"notificationRenderer":{"notificationId":"n2","navigationEndpoint":{"getCommentsFromInboxCommand":{"videoId":"v2"}}}},
-            {"continuationItemRenderer":{"continuationEndpoint":{"clickTrackingParams":"nc","getNotificationMenuEndpoint":{"ctoken":"CT"}}}}]}}]}}}}]}""",
-            """{"actions":[{"appendContinuationItemsAction":{"continuationItems":[{"notificationRenderer":{"notificationId":"n3",
+            {"continuationItemRenderer":{"continuationEndpoint":{"clickTrackingParams":"nc","getNotificationMenuEndpoint":{"ctoken":"CT"}}}}]}}]}}}}]}"""
+        val host = FakeHost(inbox, """{"actions":[{"appendContinuationItemsAction":{"continuationItems":[{"notificationRenderer":{"notificationId":"n3",
             "navigationEndpoint":{"watchEndpoint":{"videoId":"v3"}}}}]}}]}""")
         val first = host.parser.requestNotificationList(Param()).data!!.map { it as NotificationItem }
         assertEquals(listOf("n1/video", "n2/comment"), first.map { "${it.id}/${it.type}" })
@@ -57,6 +56,12 @@ class NotificationJobsTest {
         assertEquals("NOTIFICATIONS_MENU_REQUEST_TYPE_INBOX", host.sentAt(0, "notificationsMenuRequestType"))
         assertEquals("n3", (host.parser.requestNotificationList(Param(true)).data!![0] as NotificationItem).id)
         assertEquals(listOf("CT", "nc"), listOf(host.sentAt(1, "ctoken"), host.sentAt(1, "context.clickTracking.clickTrackingParams")))
+        // Another tab's page keeps its own token, and this tab's last page left none to send again.
+        host.answer(inbox.replace("CT", "CO"))
+        host.parser.requestNotificationList(Param(tabTag = "other"))
+        host.parser.requestNotificationList(Param(true))
+        host.parser.requestNotificationList(Param(true, tabTag = "other"))
+        assertEquals(listOf("", "CO"), listOf(host.sentAt(3, "ctoken"), host.sentAt(4, "ctoken")))
     }
 
     @Test
@@ -109,6 +114,9 @@ class NotificationJobsTest {
         val last = host.parser.requestCommentReplyList(Param(true)).data as Comments
         assertEquals(listOf("r3", false), listOf((last.commentList[0] as CommentItem).id, last.hasMoreComments))
         assertEquals("$ajax&ctoken=NT&continuation=NT&itct=nc", host.sent[3].url)
+        // The comments' second page had no continuations, so it was the last: its token is not sent again.
+        host.parser.requestNotifyCommentList(Param(true))
+        assertEquals("https://www.youtube.com/comment_service_ajax?action_get_comments=1&pbj=1&ctoken=&continuation=&itct=", host.sent[4].url)
     }
 
     @Test

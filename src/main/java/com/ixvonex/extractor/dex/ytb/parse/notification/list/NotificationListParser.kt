@@ -129,11 +129,9 @@ class NotificationListParser: ResponseParser<IRequestNotificationListParam, List
                 // Remember the continuation data for the next page request
                 val clickTrack = JsonPathUtils.getString("continuationItemRenderer.continuationEndpoint.clickTrackingParams", itemObj)
                 val ctoken = JsonPathUtils.getString("continuationItemRenderer.continuationEndpoint.getNotificationMenuEndpoint.ctoken", itemObj)
-                // Tracking params are stored per tab under tabKeyPrefix plus tabTag, but ctoken
-                // goes under one shared key. The next page of any tab therefore uses the token
-                // seen most recently.
+                // Tracking params and ctoken are both stored per tab, so each tab pages on its own.
                 YoutubeParamsMap.getInstance().put(YoutubeParamsMap.tabKeyPrefix + tabTag, clickTrack)
-                YoutubeParamsMap.getInstance().put("ctoken", ctoken)
+                YoutubeParamsMap.getInstance().put("ctoken" + tabTag, ctoken)
             }
         }
         return notificationItemList
@@ -158,6 +156,7 @@ class NotificationListParser: ResponseParser<IRequestNotificationListParam, List
         // Items from every section are joined in section order. Sections without items are skipped
         // rather than failing the whole page.
         val notificationItemList = arrayListOf<INotificationItem>()
+        YoutubeParamsMap.getInstance().put("ctoken" + requestParam.tabTag, "")
         for(i in 0 until sectionArray.length()) {
             val sectionObj = sectionArray.optJSONObject(i)
             val itemsStr = JsonPathUtils.getString("multiPageMenuNotificationSectionRenderer.items", sectionObj)
@@ -187,8 +186,9 @@ class NotificationListParser: ResponseParser<IRequestNotificationListParam, List
             return createErrorResponse(-270100, "itemArray is empty")
         }
 
-        // If this page ends with another continuation entry, the shared ctoken is replaced for the
-        // following request.
+        // If this page ends with another continuation entry, the tab's ctoken is replaced for the
+        // following request; without one, none is left.
+        YoutubeParamsMap.getInstance().put("ctoken" + requestParam.tabTag, "")
         val notificationItemList = parseNotificationItems(requestParam.tabTag, itemArray)
         return SuccessResponse(notificationItemList)
     }

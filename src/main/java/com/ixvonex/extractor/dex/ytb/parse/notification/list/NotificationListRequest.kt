@@ -18,7 +18,7 @@ class NotificationListRequest: BaseRequest<IRequestNotificationListParam>(),
         if(requestParam.isRequestMore) {
             // The token is written by NotificationListParser when it meets a
             // continuationItemRenderer. If no token is stored yet, an empty string is sent.
-            val ctoken = YoutubeParamsMap.getInstance()["ctoken"] as String? ?: ""
+            val ctoken = YoutubeParamsMap.getInstance()["ctoken" + requestParam.tabTag] as String? ?: ""
             rootMap.put("ctoken", ctoken)
             payload.put("clickTrackingParams", YoutubeParamsMap.getInstance()[YoutubeParamsMap.tabKeyPrefix + requestParam.tabTag] ?: "")
         } else {

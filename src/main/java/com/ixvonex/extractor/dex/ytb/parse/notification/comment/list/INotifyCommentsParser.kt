@@ -170,13 +170,10 @@ class INotifyCommentsParser :
 
     /**
      * Tokens are keyed by tabTag, so each tab keeps its own continuation, and a new page
-     * overwrites the previous one. With empty input nothing is written, and the old token remains.
+     * overwrites the previous one. Empty input writes empty strings, so a last page leaves no token.
      */
     private fun saveContinuationTokens(continuationsString: String, tabTag: String) {
-        if (TextUtils.isEmpty(continuationsString)) {
-            return
-        }
-        val continuationsJSArray = JSONArray(continuationsString)
+        val continuationsJSArray = if (TextUtils.isEmpty(continuationsString)) JSONArray() else JSONArray(continuationsString)
         val continuation = JsonPathUtils.getStringByPathFromArray("nextContinuationData.continuation", continuationsJSArray)
         val clickTrackingParams = JsonPathUtils.getStringByPathFromArray("nextContinuationData.clickTrackingParams", continuationsJSArray)
         YoutubeParamsMap.getInstance().run {
