@@ -64,5 +64,6 @@ class PlaylistLikeTest {
         assertEquals(true, result.data)
         assertEquals("https://www.youtube.com/youtubei/v1/like/removelike?key=KEY", host.sent[1].url)
         assertEquals("RLP", host.body().getString("params"))
+        assertEquals("ct-INDIFFERENT", JsonPathUtils.getString("context.clickTracking.clickTrackingParams", host.body()))
     }
 }

@@ -30,6 +30,7 @@ class PlaylistInfoParser : ResponseParser<IRequestPlaylistParam, IPlaylistInfo>(
     private var likeTrackingParams = ""
     private var removeLikeUrl = ""
     private var removeLikeEndpoint = ""
+    private var removeLikeTrackingParams = ""
     private var viewCount = ""
     /**
      * Starts at "0" so an error response built before any stats are parsed still reports a count.
@@ -54,7 +55,7 @@ class PlaylistInfoParser : ResponseParser<IRequestPlaylistParam, IPlaylistInfo>(
             it.likeTrackingParams = likeTrackingParams
             it.removeLikeUrl = removeLikeUrl
             it.removeLikeEndpoint = removeLikeEndpoint
-            it.removeLikeTrackingParams = likeTrackingParams
+            it.removeLikeTrackingParams = removeLikeTrackingParams
             it.viewCount = viewCount
             it.lastUpdateTime = lastUpdateTime
             it.hasMoreVideo = false
@@ -191,7 +192,7 @@ class PlaylistInfoParser : ResponseParser<IRequestPlaylistParam, IPlaylistInfo>(
             it.likeTrackingParams = likeTrackingParams
             it.removeLikeUrl = removeLikeUrl
             it.removeLikeEndpoint = removeLikeEndpoint
-            it.removeLikeTrackingParams = likeTrackingParams
+            it.removeLikeTrackingParams = removeLikeTrackingParams
             it.viewCount = viewCount
             it.lastUpdateTime = lastUpdateTime
             // hasMoreVideo is true only when a non-empty continuation is stored for this tab tag.
@@ -199,7 +200,7 @@ class PlaylistInfoParser : ResponseParser<IRequestPlaylistParam, IPlaylistInfo>(
             it.hasMoreVideo = !TextUtils.isEmpty(continuation?.toString())
             it.videoList = videoList
             it.channelId = channelId
-            it.channelUrl = "https://www.youtube.com" + channelLink
+            it.channelUrl = if (channelLink.isEmpty()) "" else "https://www.youtube.com" + channelLink
             it.channelImage = channelImage
             it.channelName = channelName
             it.browserId = ""
@@ -271,7 +272,7 @@ class PlaylistInfoParser : ResponseParser<IRequestPlaylistParam, IPlaylistInfo>(
                 it.likeTrackingParams = likeTrackingParams
                 it.removeLikeUrl = removeLikeUrl
                 it.removeLikeEndpoint = removeLikeEndpoint
-                it.removeLikeTrackingParams = likeTrackingParams
+                it.removeLikeTrackingParams = removeLikeTrackingParams
                 it.viewCount = viewCount
                 it.lastUpdateTime = lastUpdateTime
                 val continuation = YoutubeParamsMap.getParams()[YoutubeParamsMap.KEY_CONTINUATION_PREFIX + requestParam.tabTag]
@@ -363,6 +364,7 @@ class PlaylistInfoParser : ResponseParser<IRequestPlaylistParam, IPlaylistInfo>(
                         defaultEndpoint.replace("\"likeParams\"", "\"params\"")
 
                     removeLikeUrl = toggledUrl
+                    removeLikeTrackingParams = toggledParam
                     removeLikeEndpoint = toggledEndpoint.replace(
                         "\"removeLikeParams\"",
                         "\"params\""
@@ -376,6 +378,7 @@ class PlaylistInfoParser : ResponseParser<IRequestPlaylistParam, IPlaylistInfo>(
                     )
 
                     removeLikeUrl = defaultUrl
+                    removeLikeTrackingParams = defaultParam
                     removeLikeEndpoint = defaultEndpoint.replace(
                         "\"removeLikeParams\"",
                         "\"params\""
