@@ -65,7 +65,7 @@ class ChannelInfoParser : ResponseParser<IRequestChannelParam, IChannelInfo>() {
                     var channelUrl = ""
                     val videos = arrayListOf<VideoItem>()
                     // Only a continuation met on this page stays stored for the tab.
-                    storeNextContinuation(null, requestParam.tabTag)
+                    ItemParser.clearContinuation(requestParam.tabTag)
                     for (i in 0 until tabArray.length()) {
                         val tabObj = tabArray.getJSONObject(i)
                         channelUrl = JsonPathUtils.getString(
@@ -272,7 +272,7 @@ class ChannelInfoParser : ResponseParser<IRequestChannelParam, IChannelInfo>() {
 
                 val videos = arrayListOf<VideoItem>()
                 // A page without a continuation entry is the last one, so no token stays stored.
-                storeNextContinuation(null, requestParam.tabTag)
+                ItemParser.clearContinuation(requestParam.tabTag)
                 for (i in 0 until itemArray.length()) {
                     val itemObj = itemArray.getJSONObject(i)
                     if(itemObj.has("continuationItemRenderer")) {
