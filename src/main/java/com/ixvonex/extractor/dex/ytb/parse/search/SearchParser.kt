@@ -16,7 +16,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 /**
- * Errors from this parser carry null data, unlike SuggestParser's empty list.
+ * Errors from this parser carry null data, unlike AssociateSearchParser's empty list.
  */
 class SearchParser : ResponseParser<IRequestSearchParam, List<IBaseItem>>() {
     override fun createErrorResponse(errorCode: Int, errorMsg: String): IBaseResponse<List<IBaseItem>> {

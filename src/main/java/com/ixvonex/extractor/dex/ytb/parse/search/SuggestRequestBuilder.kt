@@ -15,7 +15,7 @@ class SuggestRequestBuilder : BaseRequest<IRequestSearchParam>(), RequestBuilder
     }
 
     override fun buildRequest(requestParam: IRequestSearchParam): HotFixRequest {
-        // xssi=t asks for the guarded body whose prefix SuggestParser strips.
+        // xssi=t asks for the guarded body whose prefix AssociateSearchParser strips.
         val url = "https://clients1.google.com/complete/search?client=youtube&hl=" +
                 requestParam.language +
                 "&gl=" + requestParam.country +

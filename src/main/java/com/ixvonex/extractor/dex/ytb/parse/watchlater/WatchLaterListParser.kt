@@ -90,7 +90,7 @@ class WatchLaterListParser : ResponseParser<IRequestWatchLaterListParam, List<IV
                             items.add(this)
                         }
                     } else if (videoItem.has("continuationItemRenderer")) {//分页布局
-                        // A continuation entry adds no item. It is passed to handleContinuation
+                        // A continuation entry adds no item. It is passed to saveContinuation
                         // together with the tab tag.
                         ItemParser.saveContinuation(videoItem, requestParam.tabTag)
                     }

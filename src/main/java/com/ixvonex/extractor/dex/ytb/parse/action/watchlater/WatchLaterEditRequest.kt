@@ -15,13 +15,13 @@ class WatchLaterEditRequest : BaseRequest<IRequestWatchLaterParam>(),
     override fun applyParams(requestParam: IRequestWatchLaterParam) {
         payload["graftUrl"] = "https://www.youtube.com/"
         // While the item is saved, the remove fields are sent, otherwise the add fields.
-        // WatchLaterEditParser filled both on earlier toggles.
+        // WatchLaterParser filled both on earlier toggles.
         payload["clickTrackingParams"] = if (requestParam.videoItem.isWatchLater) {
             requestParam.videoItem.removeWatchLaterTrackingParams
         } else {
             requestParam.videoItem.watchLaterTrackingParams
         }
-        // The endpoint was stored without its outer braces by WatchLaterEditParser.
+        // The endpoint was stored without its outer braces by WatchLaterParser.
         rootParam = if (requestParam.videoItem.isWatchLater)
             requestParam.videoItem.removeWatchLaterEndPoint
         else

@@ -21,7 +21,7 @@ class ChannelChannelParser :
     ResponseParser<IRequestChannelTabParam, IChannelChannelInfo>() {
 
     /**
-     * Keeps array order and drops entries that ItemParser.parseItem rejects, so an empty array
+     * Keeps array order and drops entries that ItemParser.parseChannel rejects, so an empty array
      * gives an empty list.
      */
     private fun parseItems(contentArray: JSONArray): MutableList<IChannelItem> {

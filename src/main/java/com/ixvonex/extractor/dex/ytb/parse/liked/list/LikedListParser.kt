@@ -83,7 +83,7 @@ class LikedListParser : ResponseParser<IRequestLikedListParam, List<ILikedVideoI
 
     /**
      * Keeps only entries that parse as videos and have a playable playlistVideoRenderer. A
-     * continuationItemRenderer entry is handed to parseContinuation under tabTag and is not
+     * continuationItemRenderer entry is handed to saveContinuation under tabTag and is not
      * returned as an item.
      */
     private fun parseLikedItems(contentsArray: JSONArray, tabTag: String): List<ILikedVideoItem> {

@@ -18,7 +18,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 /**
- * Parses the notification inbox. parseResponse reads the first page and parseNoMore reads
+ * Parses the notification inbox. parseResponse reads the first page and parseContinuation reads
  * continuation pages. Continuation data is stored in YoutubeParamsMap so that
  * NotificationListRequest can fetch the next page.
  */

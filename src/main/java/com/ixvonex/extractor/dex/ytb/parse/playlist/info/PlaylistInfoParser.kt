@@ -218,14 +218,14 @@ class PlaylistInfoParser : ResponseParser<IRequestPlaylistParam, IPlaylistInfo>(
 
     /**
      * A continuation page has no playlist header, so title, image and channel stay blank. Like
-     * state and stats come from the fields set by an earlier parseBrowse.
+     * state and stats come from the fields set by an earlier parseResponse.
      */
     override fun parseContinuation(
         requestParam: IRequestPlaylistParam,
         response: String
     ): IBaseResponse<IPlaylistInfo> {
         // Any exception, such as malformed JSON or a non-object array entry, becomes error
-        // -10010000 carrying the tab tag and exception class name. parseBrowse has no such catch.
+        // -10010000 carrying the tab tag and exception class name. parseResponse has no such catch.
         return try {
             ItemParser.clearContinuation(requestParam.tabTag)
             val jsonObject = JSONObject(response)

@@ -12,7 +12,7 @@ import org.json.JSONObject
 
 /**
  * First load posts to the linked comment URL with fetch params. "Request more" posts to
- * comment_service_ajax using tokens saved by NotificationCommentListParser.
+ * comment_service_ajax using tokens saved by INotifyCommentsParser.
  */
 class NotificationCommentListRequest :
     BaseRequest<IRequestNotifyCommentListParam>(), RequestBuilder<IRequestNotifyCommentListParam> {
