@@ -2,21 +2,16 @@ package com.ixvonex.extractor.dex.ytb.parse
 
 /**
  * The one map of values that one call stores and a later call sends back (continuation tokens
- * per tab tag, page tokens). Constants that name the same stored value hold the same key.
+ * per tab tag, page tokens).
  */
 class YoutubeParamsMap private constructor() : HashMap<String, Any?>() {
 
     companion object {
         /** The continuation token of a tab, written by ItemParser.saveContinuation. */
         const val CONTINUATION_TOKEN = "continuation_token_"
-        const val CONTINUATION_PREFIX = CONTINUATION_TOKEN
-        const val KEY_CONTINUATION_PREFIX = CONTINUATION_TOKEN
-        const val CONTINUATION_KEY = CONTINUATION_TOKEN
 
         /** The click-tracking params of that continuation. */
         const val CONTINUATION_CLICK_TRACKING_PARAMS = "continuation_click_tracking_"
-        const val CLICK_TRACKING_KEY = CONTINUATION_CLICK_TRACKING_PARAMS
-        const val tabKeyPrefix = CONTINUATION_CLICK_TRACKING_PARAMS
 
         const val NO_MORE_PREFIX = "no_more_"
 
@@ -29,9 +24,7 @@ class YoutubeParamsMap private constructor() : HashMap<String, Any?>() {
         const val COMMENT_CONTINUATION = "comment_continuation_"
         const val COMMENT_CLICK_TRACKING_PARAMS = "comment_click_tracking_"
         const val COMMENT_REPLY_CONTINUATION = "comment_reply_continuation_"
-        const val REPLY_CONTINUATION = COMMENT_REPLY_CONTINUATION
         const val COMMENT_REPLY_CLICK_TRACKING_PARAMS = "comment_reply_click_tracking_"
-        const val REPLY_CLICK_TRACKING_PARAMS = COMMENT_REPLY_CLICK_TRACKING_PARAMS
         const val COMMENT_REPLY_NEXT_CONTINUATION = "comment_reply_next_continuation_"
         const val COMMENT_REPLY_NEXT_CLICK_TRACKING_PARAMS = "comment_reply_next_click_tracking_"
 
@@ -48,8 +41,5 @@ class YoutubeParamsMap private constructor() : HashMap<String, Any?>() {
 
         @JvmStatic
         fun getInstance(): YoutubeParamsMap = instance
-
-        @JvmStatic
-        fun getParams(): YoutubeParamsMap = instance
     }
 }

@@ -312,14 +312,14 @@ class ChannelInfoParser : ResponseParser<IRequestChannelParam, IChannelInfo>() {
 
     /**
      * Keys are suffixed with tabTag so each tab pages on its own. For example, tab "videos" uses
-     * CONTINUATION_KEY + "videos". Empty values are written as well and replace an earlier token.
+     * CONTINUATION_TOKEN + "videos". Empty values are written as well and replace an earlier token.
      */
     private fun storeContinuation(itemObj: JSONObject, tabTag: String) {
         val next = JsonPathUtils.getString("continuationItemRenderer.continuationEndpoint.continuationCommand.token", itemObj)
         val tracking = JsonPathUtils.getString("continuationItemRenderer.continuationEndpoint.clickTrackingParams", itemObj)
         YoutubeParamsMap.getInstance().run {
-            this[YoutubeParamsMap.CONTINUATION_KEY + tabTag] = next
-            this[YoutubeParamsMap.CLICK_TRACKING_KEY + tabTag] = tracking
+            this[YoutubeParamsMap.CONTINUATION_TOKEN + tabTag] = next
+            this[YoutubeParamsMap.CONTINUATION_CLICK_TRACKING_PARAMS + tabTag] = tracking
         }
     }
 
@@ -330,8 +330,8 @@ class ChannelInfoParser : ResponseParser<IRequestChannelParam, IChannelInfo>() {
         val next = JsonPathUtils.getString("nextContinuationData.continuation", itemObj)
         val tracking = JsonPathUtils.getString("nextContinuationData.clickTrackingParams", itemObj)
         YoutubeParamsMap.getInstance().run {
-            this[YoutubeParamsMap.CONTINUATION_KEY + tabTag] = next
-            this[YoutubeParamsMap.CLICK_TRACKING_KEY + tabTag] = tracking
+            this[YoutubeParamsMap.CONTINUATION_TOKEN + tabTag] = next
+            this[YoutubeParamsMap.CONTINUATION_CLICK_TRACKING_PARAMS + tabTag] = tracking
         }
     }
 }

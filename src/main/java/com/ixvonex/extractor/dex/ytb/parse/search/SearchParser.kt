@@ -107,7 +107,7 @@ class SearchParser : ResponseParser<IRequestSearchParam, List<IBaseItem>>() {
                 // The stored continuation for this tab is captured before parsing. If parsing
                 // leaves it unchanged, no new page token arrived. Then both the continuation and
                 // the no-more entry for the tab are set to "".
-                val previousContinuation: Any? = YoutubeParamsMap.getInstance()[YoutubeParamsMap.CONTINUATION_PREFIX + requestParam.tabTag]
+                val previousContinuation: Any? = YoutubeParamsMap.getInstance()[YoutubeParamsMap.CONTINUATION_TOKEN + requestParam.tabTag]
                 val items: MutableList<IBaseItem> = ArrayList()
                 for (i in 0 until contentArray.length()) {
                     val o = contentArray.getJSONObject(i)
@@ -120,8 +120,8 @@ class SearchParser : ResponseParser<IRequestSearchParam, List<IBaseItem>>() {
                         ItemParser.saveContinuation(o, requestParam.tabTag)
                     }
                 }
-                if (previousContinuation == YoutubeParamsMap.getInstance()[YoutubeParamsMap.CONTINUATION_PREFIX + requestParam.tabTag]) { // no more
-                    YoutubeParamsMap.getInstance()[YoutubeParamsMap.CONTINUATION_PREFIX + requestParam.tabTag] = ""
+                if (previousContinuation == YoutubeParamsMap.getInstance()[YoutubeParamsMap.CONTINUATION_TOKEN + requestParam.tabTag]) { // no more
+                    YoutubeParamsMap.getInstance()[YoutubeParamsMap.CONTINUATION_TOKEN + requestParam.tabTag] = ""
                     YoutubeParamsMap.getInstance()[YoutubeParamsMap.NO_MORE_PREFIX + requestParam.tabTag] = ""
                 }
                 return SuccessResponse(items)

@@ -130,7 +130,7 @@ class NotificationListParser: ResponseParser<IRequestNotificationListParam, List
                 val clickTrack = JsonPathUtils.getString("continuationItemRenderer.continuationEndpoint.clickTrackingParams", itemObj)
                 val ctoken = JsonPathUtils.getString("continuationItemRenderer.continuationEndpoint.getNotificationMenuEndpoint.ctoken", itemObj)
                 // Tracking params and ctoken are both stored per tab, so each tab pages on its own.
-                YoutubeParamsMap.getInstance().put(YoutubeParamsMap.tabKeyPrefix + tabTag, clickTrack)
+                YoutubeParamsMap.getInstance().put(YoutubeParamsMap.CONTINUATION_CLICK_TRACKING_PARAMS + tabTag, clickTrack)
                 YoutubeParamsMap.getInstance().put("ctoken" + tabTag, ctoken)
             }
         }

@@ -20,7 +20,7 @@ class NotificationListRequest: BaseRequest<IRequestNotificationListParam>(),
             // continuationItemRenderer. If no token is stored yet, an empty string is sent.
             val ctoken = YoutubeParamsMap.getInstance()["ctoken" + requestParam.tabTag] as String? ?: ""
             rootMap.put("ctoken", ctoken)
-            payload.put("clickTrackingParams", YoutubeParamsMap.getInstance()[YoutubeParamsMap.tabKeyPrefix + requestParam.tabTag] ?: "")
+            payload.put("clickTrackingParams", YoutubeParamsMap.getInstance()[YoutubeParamsMap.CONTINUATION_CLICK_TRACKING_PARAMS + requestParam.tabTag] ?: "")
         } else {
             // Only the first-page request names the menu type; continuation requests carry just
             // the token and its click tracking.

@@ -196,7 +196,7 @@ class PlaylistInfoParser : ResponseParser<IRequestPlaylistParam, IPlaylistInfo>(
             it.viewCount = viewCount
             it.lastUpdateTime = lastUpdateTime
             // hasMoreVideo is true only when a non-empty continuation is stored for this tab tag.
-            val continuation = YoutubeParamsMap.getParams()[YoutubeParamsMap.KEY_CONTINUATION_PREFIX + requestParam.tabTag]
+            val continuation = YoutubeParamsMap.getInstance()[YoutubeParamsMap.CONTINUATION_TOKEN + requestParam.tabTag]
             it.hasMoreVideo = !TextUtils.isEmpty(continuation?.toString())
             it.videoList = videoList
             it.channelId = channelId
@@ -275,7 +275,7 @@ class PlaylistInfoParser : ResponseParser<IRequestPlaylistParam, IPlaylistInfo>(
                 it.removeLikeTrackingParams = removeLikeTrackingParams
                 it.viewCount = viewCount
                 it.lastUpdateTime = lastUpdateTime
-                val continuation = YoutubeParamsMap.getParams()[YoutubeParamsMap.KEY_CONTINUATION_PREFIX + requestParam.tabTag]
+                val continuation = YoutubeParamsMap.getInstance()[YoutubeParamsMap.CONTINUATION_TOKEN + requestParam.tabTag]
                 it.hasMoreVideo = !TextUtils.isEmpty(continuation?.toString())
                 it.videoList = videoList
                 it.channelId = ""

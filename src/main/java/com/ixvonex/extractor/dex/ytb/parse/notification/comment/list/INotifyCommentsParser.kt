@@ -190,10 +190,10 @@ class INotifyCommentsParser :
         val clickTrackingParams = JsonPathUtils.getString("continuations.nextContinuationData.clickTrackingParams",
             jsonObject)
         YoutubeParamsMap.getInstance().run {
-            put(YoutubeParamsMap.REPLY_CONTINUATION + commentId, continuation)
+            put(YoutubeParamsMap.COMMENT_REPLY_CONTINUATION + commentId, continuation)
         }
         YoutubeParamsMap.getInstance().run {
-            put(YoutubeParamsMap.REPLY_CLICK_TRACKING_PARAMS + commentId, clickTrackingParams)
+            put(YoutubeParamsMap.COMMENT_REPLY_CLICK_TRACKING_PARAMS + commentId, clickTrackingParams)
         }
     }
 }
