@@ -34,14 +34,14 @@ class SearchParser : ResponseParser<IRequestSearchParam, List<IBaseItem>>() {
             )
             var contentArray: JSONArray
             if (TextUtils.isEmpty(content)) {
-                val contentI = JsonPathUtils.getString(
+                val richGridContent = JsonPathUtils.getString(
                     "contents.twoColumnSearchResultsRenderer.primaryContents." + "richGridRenderer.contents", root
                 )
-                if (TextUtils.isEmpty(contentI)) {
+                if (TextUtils.isEmpty(richGridContent)) {
                     LongLogger().logLarge(root.toString(), "search parse empty")
                     return BaseResponse(-150000, "contents is empty", null)
                 }
-                contentArray = JSONArray(contentI)
+                contentArray = JSONArray(richGridContent)
             } else {
                 contentArray = JSONArray(content)
             }

@@ -23,7 +23,7 @@ class ChannelAboutParser : ResponseParser<IRequestChannelTabParam, IChannelAbout
      * caller skips it; the icon may be empty.
      */
     private fun parsePlatformInfo(itemObject: JSONObject): IChannelPlatformInfo? {
-        var itemReal: ChannelPlatformInfo? = null
+        var platformInfo: ChannelPlatformInfo? = null
         val title = JsonPathUtils.getString("title.simpleText", itemObject)
         val image = JsonPathUtils.getString("icon.thumbnails.url", itemObject)
         var link =
@@ -41,10 +41,10 @@ class ChannelAboutParser : ResponseParser<IRequestChannelTabParam, IChannelAbout
                 // Decoding runs whether or not the prefix was cut. It turns "%3A" into ":" and "+"
                 // into a space, and a malformed "%" escape makes URLDecoder throw.
                 it.link = URLDecoder.decode(link, "UTF-8")
-                itemReal = it
+                platformInfo = it
             }
         }
-        return itemReal
+        return platformInfo
     }
 
     override fun createErrorResponse(code: Int, msg: String): IBaseResponse<IChannelAboutInfo> {

@@ -93,11 +93,11 @@ class ChannelChannelParser :
             val itemArray = JSONArray(contentObject)
             for (j in 0 until itemArray.length()) {
                 val itemObject = itemArray.getJSONObject(j)
-                val horizontalListItemRenderer =
+                val gridChannelRenderer =
                     JsonPathUtils.getString("gridChannelRenderer", itemObject)
                 // Only gridChannelRenderer entries are parsed, so any shelf that is returned has
                 // infoType "channel"; other entry kinds are ignored.
-                if (!TextUtils.isEmpty(horizontalListItemRenderer)) {
+                if (!TextUtils.isEmpty(gridChannelRenderer)) {
                     //目前只有 channel 类型
                     infoType = "channel"
                     val item = ItemParser.parseChannel(itemObject)

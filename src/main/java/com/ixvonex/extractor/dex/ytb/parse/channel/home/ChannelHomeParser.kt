@@ -43,10 +43,10 @@ class ChannelHomeParser : ResponseParser<IRequestChannelHomeParam, IChannelHomeI
         val headerObject = JSONObject(headerJson)
         val channelId = headerObject.optString("channelId")
         val title = headerObject.optString("title")
-        val imgUrl0 = JsonPathUtils.getString("avatar.thumbnails", headerObject)
-        val image = ItemParser.parseThumbnail(imgUrl0)
-        val imgUrl1 = JsonPathUtils.getString("banner.thumbnails", headerObject)
-        val banner = ItemParser.parseThumbnail(imgUrl1)
+        val avatarThumbnails = JsonPathUtils.getString("avatar.thumbnails", headerObject)
+        val image = ItemParser.parseThumbnail(avatarThumbnails)
+        val bannerThumbnails = JsonPathUtils.getString("banner.thumbnails", headerObject)
+        val banner = ItemParser.parseThumbnail(bannerThumbnails)
         val subscriberCount = JsonPathUtils.getString("subscriberCountText.simpleText", headerObject)
         val desc =
             JsonPathUtils.getString("metadata.channelMetadataRenderer.description", dataObject)
@@ -54,23 +54,23 @@ class ChannelHomeParser : ResponseParser<IRequestChannelHomeParam, IChannelHomeI
         val subscribedStr = JsonPathUtils.getString("subscribeButton.subscribeButtonRenderer.subscribed", headerObject)
         // A missing or unreadable subscribed flag counts as not subscribed.
         val subscribed = ParseUtils.parseBoolean(subscribedStr, false)
-        val playSubscribeUrl =  JsonPathUtils.getString("subscribeButton.subscribeButtonRenderer.onSubscribeEndpoints.commandMetadata.webCommandMetadata.apiUrl", headerObject)
-        val playSubscribeParam =  JsonPathUtils.getString("subscribeButton.subscribeButtonRenderer.onSubscribeEndpoints.subscribeEndpoint", headerObject)
-        val playSubscribeClickTrackingParams =  JsonPathUtils.getString("subscribeButton.subscribeButtonRenderer.onSubscribeEndpoints.clickTrackingParams", headerObject)
+        val subscribeUrl =  JsonPathUtils.getString("subscribeButton.subscribeButtonRenderer.onSubscribeEndpoints.commandMetadata.webCommandMetadata.apiUrl", headerObject)
+        val subscribeParam =  JsonPathUtils.getString("subscribeButton.subscribeButtonRenderer.onSubscribeEndpoints.subscribeEndpoint", headerObject)
+        val subscribeClickTrackingParams =  JsonPathUtils.getString("subscribeButton.subscribeButtonRenderer.onSubscribeEndpoints.clickTrackingParams", headerObject)
 
         // These stay empty strings when the confirm-dialog endpoint is absent, so the unsubscribe
         // fields are never null.
-        var pauseSubscribeUrl = ""
-        var pauseSubscribeParam = ""
-        var pauseSubscribeClickTrackingParams = ""
+        var unsubscribeUrl = ""
+        var unsubscribeParam = ""
+        var unsubscribeClickTrackingParams = ""
         // The unsubscribe endpoint sits behind the confirm dialog's confirm button. It is read as
         // a JSON string here and parsed again below.
         val unsubscribeEndpoints = JsonPathUtils.getString("subscribeButton.subscribeButtonRenderer.onUnsubscribeEndpoints.signalServiceEndpoint.actions.openPopupAction.popup.confirmDialogRenderer.confirmButton.buttonRenderer.serviceEndpoint", headerObject)
         if (!TextUtils.isEmpty(unsubscribeEndpoints)) {
             val unsubscribeEndpointsObject = JSONObject(unsubscribeEndpoints)
-            pauseSubscribeUrl = JsonPathUtils.getString("commandMetadata.webCommandMetadata.apiUrl", unsubscribeEndpointsObject)
-            pauseSubscribeParam = JsonPathUtils.getString("unsubscribeEndpoint", unsubscribeEndpointsObject)
-            pauseSubscribeClickTrackingParams = JsonPathUtils.getString("clickTrackingParams", unsubscribeEndpointsObject)
+            unsubscribeUrl = JsonPathUtils.getString("commandMetadata.webCommandMetadata.apiUrl", unsubscribeEndpointsObject)
+            unsubscribeParam = JsonPathUtils.getString("unsubscribeEndpoint", unsubscribeEndpointsObject)
+            unsubscribeClickTrackingParams = JsonPathUtils.getString("clickTrackingParams", unsubscribeEndpointsObject)
         }
 
         val tabList: MutableList<ChannelTabInfo> = ArrayList()
@@ -141,12 +141,12 @@ class ChannelHomeParser : ResponseParser<IRequestChannelHomeParam, IChannelHomeI
             // No video count is read from this page, so it is always empty.
             videoCount = ""
             this.subscribed = subscribed
-            subscribeUrl = playSubscribeUrl
-            subscribeParam = ItemParser.formatEndpoint(playSubscribeParam)
-            subscribeClickParams = playSubscribeClickTrackingParams
-            unsubscribeUrl = pauseSubscribeUrl
-            unsubscribeParam = ItemParser.formatEndpoint(pauseSubscribeParam)
-            unsubscribeClickParams = pauseSubscribeClickTrackingParams
+            this.subscribeUrl = subscribeUrl
+            this.subscribeParam = ItemParser.formatEndpoint(subscribeParam)
+            subscribeClickParams = subscribeClickTrackingParams
+            this.unsubscribeUrl = unsubscribeUrl
+            this.unsubscribeParam = ItemParser.formatEndpoint(unsubscribeParam)
+            unsubscribeClickParams = unsubscribeClickTrackingParams
             this.tabList = tabList
             this.shelfList = shelfList
         }

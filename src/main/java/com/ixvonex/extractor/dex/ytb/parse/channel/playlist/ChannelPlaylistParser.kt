@@ -166,8 +166,7 @@ class ChannelPlaylistParser : ResponseParser<IRequestChannelTabParam, IChannelPl
                     val sortSubMenuItems = sortObj.optString("subMenuItems")
                     val sortItemList = ItemParser.parseTabInfoList(sortSubMenuItems)
                     if (sortItemList.isNotEmpty()) {
-                        val sortTittle = sortObj.optString("title")
-                        sortInfo.title = sortTittle
+                        sortInfo.title = sortObj.optString("title")
                         sortInfo.item = sortItemList
                     }
                 }
@@ -175,8 +174,8 @@ class ChannelPlaylistParser : ResponseParser<IRequestChannelTabParam, IChannelPl
                 val playlists = JsonPathUtils.getString("tabRenderer.content.sectionListRenderer.contents.itemSectionRenderer.contents.gridRenderer.items", tabContentObj)
                 // A tab without a playlist grid still succeeds, with an empty item list.
                 if (!TextUtils.isEmpty(playlists)) {
-                    val playlistArrayString = JSONArray(playlists)
-                    playlistArray.addAll(parsePlaylistItems(playlistArrayString, param, info))
+                    val playlistJsonArray = JSONArray(playlists)
+                    playlistArray.addAll(parsePlaylistItems(playlistJsonArray, param, info))
                 }
                 val shelfList = mutableListOf<IChannelShelfInfo>()
                 if (playlistArray.isEmpty()) {

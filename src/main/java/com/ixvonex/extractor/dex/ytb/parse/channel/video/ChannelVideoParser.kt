@@ -80,8 +80,7 @@ class ChannelVideoParser : ResponseParser<IRequestChannelTabParam, IChannelVideo
                     val sortSubMenuItems = sortObj.optString("subMenuItems")
                     val sortItemList = ItemParser.parseTabInfoList(sortSubMenuItems)
                     if (sortItemList.isNotEmpty()) {
-                        val sortTittle = sortObj.optString("title")
-                        sortInfo.title = sortTittle
+                        sortInfo.title = sortObj.optString("title")
                         sortInfo.item = sortItemList
                     }
                 }

@@ -104,7 +104,7 @@ class NotificationListParser: ResponseParser<IRequestNotificationListParam, List
                 val id = JsonPathUtils.getString("notificationRenderer.notificationId", itemObj)
                 val optionsStr = JsonPathUtils.getString("notificationRenderer.contextualMenu.menuRenderer.items", itemObj)
                 val optionList = parseMenuOptions(optionsStr)
-                val option = NotificationItem().apply {
+                val notificationItem = NotificationItem().apply {
                     this.type = type
                     this.id = id
                     this.avatar = notificationAvatar
@@ -124,7 +124,7 @@ class NotificationListParser: ResponseParser<IRequestNotificationListParam, List
                     this.linkedCommentId = recordCommentId
                     this.optionList = optionList
                 }
-                notificationItemList.add(option)
+                notificationItemList.add(notificationItem)
             } else if(itemObj.has("continuationItemRenderer")) {
                 // Remember the continuation data for the next page request
                 val clickTrack = JsonPathUtils.getString("continuationItemRenderer.continuationEndpoint.clickTrackingParams", itemObj)
