@@ -1,7 +1,5 @@
 package com.ixvonex.extractor.dex.common.util
 
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -31,14 +29,6 @@ object JsonPathUtils {
      */
     @JvmStatic
     fun getStringByPathFromArray(path: String, array: JSONArray?): String = getString(path, array)
-
-    /**
-     * The JSON object that follows the marker in a page, as a Gson tree; null when the marker or
-     * the object is missing.
-     */
-    @JvmStatic
-    fun parseJsonObject(html: String, marker: String): JsonObject? =
-        HotFixStringUtils.extractJson(html, marker)?.let { JsonParser.parseString(it.toString()).asJsonObject }
 
     private fun firstHolding(array: JSONArray, key: String): Any? {
         for (i in 0 until array.length()) {

@@ -42,7 +42,6 @@ class CoreTest {
         val marker = "var ytInitialData = "
         val page = """<script>var ytInitialData = {"a":"x};{","b":{"c":1}};</script>"""
         assertEquals("x};{", HotFixStringUtils.extractJson(page, marker)!!.getString("a"))
-        assertEquals(1, JsonPathUtils.parseJsonObject(page, marker)!!.getAsJsonObject("b").get("c").asInt)
         assertNull(HotFixStringUtils.extractJson("<html></html>", marker))
         assertNull(HotFixStringUtils.extractJson("""var ytInitialData = {"a":{"b":1}""", marker))
     }

@@ -39,7 +39,7 @@ class ChannelInfoParser : ResponseParser<IRequestChannelParam, IChannelInfo>() {
         return if(rawPageObj == null) {
            createErrorResponse(-240000, "no response")
         } else {
-            val root = JSONObject(rawPageObj.toString())
+            val root = rawPageObj
             val tabItems = JsonPathUtils.getString(
                 "contents.twoColumnBrowseResultsRenderer.tabs",
                 root

@@ -68,8 +68,7 @@ class FeaturedListParser :
                 return createErrorResponse(-100000, "contents is empty")
             }
 
-            // TextUtils.isEmpty is true for null, so contents is non-null here.
-            val contentArray = JSONArray(contents!!)
+            val contentArray = JSONArray(contents)
 
             if (contentArray.length() <= 0) {
                 return createErrorResponse(-100000, "contentArray is empty")
@@ -116,8 +115,7 @@ class FeaturedListParser :
                         parseRichItem(contentJsonObject, itemList)
                     }
                     contentJsonObject.has("continuationItemRenderer") -> {
-                        val itemParser = ItemParser.Companion
-                        itemParser.saveContinuation(contentJsonObject, requestParam.tabTag)
+                        ItemParser.saveContinuation(contentJsonObject, requestParam.tabTag)
                     }
                 }
             }
@@ -153,11 +151,11 @@ class FeaturedListParser :
         val richItemRendererText = JsonPathUtils.getString("richItemRenderer.content", contentJsonObject)
         if (!TextUtils.isEmpty(richItemRendererText)) {
             val richItemRendererJson = JSONObject(richItemRendererText)
-            val item = ItemParser.Companion.parseVideoItem(richItemRendererJson)
+            val item = ItemParser.parseVideoItem(richItemRendererJson)
             if (item != null) {
                 val menuList =
                         JsonPathUtils.getString("richItemRenderer.content.videoRenderer.menu.menuRenderer.items", contentJsonObject)
-                ItemParser.Companion.parseMenuItems(item, menuList)
+                ItemParser.parseMenuItems(item, menuList)
                 itemList.add(item)
             }
         }
@@ -182,7 +180,7 @@ class FeaturedListParser :
                 return createErrorResponse(-100100, "contents is empty")
             }
 
-            val contentArray = JSONArray(contents!!)
+            val contentArray = JSONArray(contents)
 
             if (contentArray.length() <= 0) {
                 return createErrorResponse(-100100, "continuationItemArray is empty")
@@ -202,8 +200,7 @@ class FeaturedListParser :
                         parseRichItem(contentJsonObject, itemList)
                     }
                     contentJsonObject.has("continuationItemRenderer") -> {
-                        val itemParser = ItemParser.Companion
-                        itemParser.saveContinuation(contentJsonObject, requestParam.tabTag)
+                        ItemParser.saveContinuation(contentJsonObject, requestParam.tabTag)
                     }
                 }
             }

@@ -9,7 +9,7 @@ import org.json.JSONArray
 
 class AssociateSearchParser : ResponseParser<IRequestSearchParam, List<String>>() {
     override fun createErrorResponse(errorCode: Int, errorMsg: String): IBaseResponse<List<String>> {
-        return ApiResponse<List<String>>(errorCode, errorMsg, emptyList<String>())
+        return ApiResponse(errorCode, errorMsg, emptyList())
     }
 
     override fun parseResponse(requestParam: IRequestSearchParam, response: String): IBaseResponse<List<String>> {
@@ -45,7 +45,7 @@ class AssociateSearchParser : ResponseParser<IRequestSearchParam, List<String>>(
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            return createErrorResponse(-10010000, "tag = " + requestParam.tabTag + ", " + e.javaClass.getSimpleName())
+            return createErrorResponse(-10010000, "tag = " + requestParam.tabTag + ", " + e.javaClass.simpleName)
         }
 
         return SuccessResponse(result)

@@ -85,8 +85,7 @@ class SearchParser : ResponseParser<IRequestSearchParam, List<IBaseItem>>() {
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            val longLogger = LongLogger()
-            longLogger.logLarge(response, "search parse exception")
+            LongLogger().logLarge(response, "search parse exception")
             return BaseResponse(-10010000, "tag = " + requestParam.tabTag + ", " + e.javaClass.simpleName, null)
         }
 

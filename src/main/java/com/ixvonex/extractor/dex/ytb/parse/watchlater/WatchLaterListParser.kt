@@ -152,6 +152,6 @@ class WatchLaterListParser : ResponseParser<IRequestWatchLaterListParam, List<IV
 
     override fun createErrorResponse(code: Int, msg: String): IBaseResponse<List<IVideoItem>> {
         // Errors carry an empty list rather than null, so callers can iterate the data directly.
-        return ApiResponse<List<IVideoItem>>(code, msg, emptyList())
+        return ApiResponse(code, msg, emptyList())
     }
 }

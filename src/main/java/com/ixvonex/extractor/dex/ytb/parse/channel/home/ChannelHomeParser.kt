@@ -1,10 +1,10 @@
 package com.ixvonex.extractor.dex.ytb.parse.channel.home
 
 import android.text.TextUtils
-import com.google.gson.JsonObject
 import com.ixvonex.extractor.base.ytb.model.IBaseResponse
 import com.ixvonex.extractor.base.ytb.model.channel.tab_home.IChannelHomeInfo
 import com.ixvonex.extractor.base.ytb.model.param.channel.IRequestChannelHomeParam
+import com.ixvonex.extractor.dex.common.util.HotFixStringUtils
 import com.ixvonex.extractor.dex.common.util.JsonPathUtils
 import com.ixvonex.extractor.dex.common.util.ParseUtils
 import com.ixvonex.extractor.dex.response.ApiResponse
@@ -27,12 +27,9 @@ class ChannelHomeParser : ResponseParser<IRequestChannelHomeParam, IChannelHomeI
     ): IBaseResponse<IChannelHomeInfo> {
         // Takes the JSON assigned after the "var ytInitialData = " marker in the page source.
         // Without it nothing else can be read, so a null result ends parsing with an error.
-        val dataJson: JsonObject = JsonPathUtils.parseJsonObject(response, "var ytInitialData = ")
+        val dataObject = HotFixStringUtils.extractJson(response, "var ytInitialData = ")
             ?: return createErrorResponse(-240000, "res is empty")
 
-        // Re-parsed as an org.json object because every JsonPathUtils lookup below takes a
-        // JSONObject, not the Gson tree.
-        val dataObject = JSONObject(dataJson.toString())
         val headerJson = JsonPathUtils.getString("header.c4TabbedHeaderRenderer", dataObject)
         // A page without c4TabbedHeaderRenderer is treated as an error, using the same code
         // -240000 as the other failures, with a different message.
@@ -160,8 +157,7 @@ class ChannelHomeParser : ResponseParser<IRequestChannelHomeParam, IChannelHomeI
         requestParam: IRequestChannelHomeParam,
         response: String,
     ): IBaseResponse<IChannelHomeInfo> {
-        val info = ChannelHomeInfo()
-        return SuccessResponse(info)
+        return SuccessResponse(ChannelHomeInfo())
     }
 
     /**

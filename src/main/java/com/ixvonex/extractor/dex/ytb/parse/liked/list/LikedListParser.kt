@@ -39,8 +39,7 @@ class LikedListParser : ResponseParser<IRequestLikedListParam, List<ILikedVideoI
                 return LikedVideoItem(videoItem)
             }
             var jsonObject: JSONObject
-            val range = 0 until jsonArray.length()
-            for (i in range) {
+            for (i in 0 until jsonArray.length()) {
                 jsonObject = jsonArray.getJSONObject(i)
                 val iconType = JsonPathUtils.getString("menuServiceItemRenderer.icon.iconType", jsonObject)
                 val removeUrl = JsonPathUtils.getString("menuServiceItemRenderer.serviceEndpoint.commandMetadata.webCommandMetadata.apiUrl", jsonObject)
@@ -89,8 +88,7 @@ class LikedListParser : ResponseParser<IRequestLikedListParam, List<ILikedVideoI
     private fun parseLikedItems(contentsArray: JSONArray, tabTag: String): List<ILikedVideoItem> {
         ItemParser.clearContinuation(tabTag)
         val likedVideoItems = mutableListOf<ILikedVideoItem>()
-        val range = 0 until contentsArray.length()
-        for (i in range) {
+        for (i in 0 until contentsArray.length()) {
             val itemJsonObj = contentsArray.optJSONObject(i)
             if (itemJsonObj.has("continuationItemRenderer")) {
                 ItemParser.saveContinuation(itemJsonObj, tabTag)
@@ -101,10 +99,7 @@ class LikedListParser : ResponseParser<IRequestLikedListParam, List<ILikedVideoI
                     continue
                 }
                 val items = JsonPathUtils.getString("playlistVideoRenderer.menu.menuRenderer.items", itemJsonObj)
-                val parsedItem = parseLikedMenuItem(videoItem, items)
-                parsedItem?.let {
-                    likedVideoItems.add(it)
-                }
+                likedVideoItems.add(parseLikedMenuItem(videoItem, items))
             }
         }
         return likedVideoItems

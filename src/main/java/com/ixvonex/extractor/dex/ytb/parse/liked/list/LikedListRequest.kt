@@ -22,7 +22,6 @@ class LikedListRequest : BaseRequest<IRequestLikedListParam>(), RequestBuilder<I
     }
 
     override fun buildRequest(requestParam: IRequestLikedListParam): HotFixRequest {
-        val request = HotFixRequest(postRequestUrl, HotFixRequestMethod.POST)
-        return request
+        return HotFixRequest(postRequestUrl, HotFixRequestMethod.POST)
     }
 }

@@ -19,8 +19,7 @@ class NotificationCountRequest : BaseRequest<IRequestNotificationCountParam>(),
     override fun buildRequest(requestParam: IRequestNotificationCountParam): HotFixRequest {
         // The URL is used as given, with no "?key=" appended here, unlike the stop and record
         // requests.
-        var url = unseenCountUrl
-        return HotFixRequest(url, HotFixRequestMethod.POST)
+        return HotFixRequest(unseenCountUrl, HotFixRequestMethod.POST)
     }
 
 }

@@ -61,7 +61,7 @@ open class CommentReplyListParser : ResponseParser<IRequestCommentReplyListParam
         val root = JSONObject(itemSectionContinuation)
         // This runs before the contents check, so the stored next-page cursor is overwritten even
         // when this page then returns an error.
-        saveContinuationTokens(root, "${requestParam.commentId}")
+        saveContinuationTokens(root, requestParam.commentId)
         val contentArray = root.optJSONArray("contents") ?: return createErrorResponse(errorCode, "contentArray is empty")
         val channelInfo = CacheUtils.getString("channel_info_ua_key")
         // Without cached channel info, or if it parses to null, hasChannel is false.
@@ -90,7 +90,7 @@ open class CommentReplyListParser : ResponseParser<IRequestCommentReplyListParam
             val commentRendererJson = contentArray.getJSONObject(i)
             val commentRenderer = JsonPathUtils.getString("commentRenderer", commentRendererJson)
             if (!TextUtils.isEmpty(commentRenderer)) {
-                val commentItem = ItemParser.parseCommentItem(commentRenderer!!, requestParam.videoUrl)
+                val commentItem = ItemParser.parseCommentItem(commentRenderer, requestParam.videoUrl)
                 commentList.add(commentItem)
             }
         }

@@ -31,15 +31,13 @@ class CommentReplyUpdateParser :
             if (TextUtils.isEmpty(updateCommentAction)) {
                 return createErrorResponse(errorCode, "updateCommentAction is empty")
             }
-            val actions = JSONObject(updateCommentAction)
-            result = actions
+            result = JSONObject(updateCommentAction)
         } else {
             val updateCommentReplyAction = JsonPathUtils.getString("actions.updateCommentReplyAction", root)
             if (TextUtils.isEmpty(updateCommentReplyAction)) {
                 return createErrorResponse(errorCode, "updateCommentReplyAction is empty")
             }
-            val actions = JSONObject(updateCommentReplyAction)
-            result = actions
+            result = JSONObject(updateCommentReplyAction)
         }
         val status = JsonPathUtils.getString("actionResult.status", result)
         // Any status other than "STATUS_SUCCEEDED" becomes an error. The raw status string is the
